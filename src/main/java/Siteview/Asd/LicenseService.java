@@ -80,8 +80,8 @@ public class LicenseService implements ILicenseService {
 			// InitializeForModule fills the four index collections together, so one index refers
 			// to the same definition in each.
 			internalDefinition = (LicenseDef) m_adr.GetInternalDefinition(
-					LicenseDef.get_ClassName(), (ResourceInfo) m_scQualifiedNames
-							.get_Item(index));
+					LicenseDef.get_ClassName(), new ResourceInfo(m_scQualifiedNames
+							.get_Item(index)));
 			m_htLicenseDefs.set_Item(licenseId, internalDefinition);
 		}
 		return internalDefinition;

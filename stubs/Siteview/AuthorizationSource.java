@@ -1,0 +1,7 @@
+// Stand-in for the framework's Siteview.AuthorizationSource: which authorization provider answered for a user.
+package Siteview;
+
+public enum AuthorizationSource
+{
+	Internal, BusinessObjectBased
+}

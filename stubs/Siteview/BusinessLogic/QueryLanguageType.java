@@ -1,0 +1,7 @@
+// Stand-in for the framework's QueryLanguageType.
+package Siteview.BusinessLogic;
+
+public enum QueryLanguageType
+{
+	Crystal
+}

@@ -1,0 +1,6 @@
+// Stand-in for the framework's Siteview.IAuthorizationService.
+package Siteview;
+
+public interface IAuthorizationService
+{
+}

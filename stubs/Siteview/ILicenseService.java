@@ -1,0 +1,6 @@
+// Stand-in for the framework's Siteview.ILicenseService.
+package Siteview;
+
+public interface ILicenseService
+{
+}

@@ -1,0 +1,14 @@
+// Stand-in for the framework's Siteview.LicenseUtils.
+package Siteview;
+
+public final class LicenseUtils
+{
+	private LicenseUtils()
+	{
+	}
+
+	public enum LicenseServerLoginMode
+	{
+		Named, Concurrent
+	}
+}

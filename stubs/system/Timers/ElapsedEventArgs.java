@@ -1,0 +1,6 @@
+// Stand-in for .NET's System.Timers.ElapsedEventArgs.
+package system.Timers;
+
+public final class ElapsedEventArgs
+{
+}
