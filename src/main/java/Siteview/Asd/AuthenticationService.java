@@ -657,9 +657,9 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		if (userInf != null)
 		{
 			String securityGroupNameById = get_Orchestrator().get_SecurityService().GetSecurityGroupNameById(userInf.get_SecurityGroupId());
-			// The group looked up by id must exist and carry exactly the name stored on the user
-			// info. Otherwise no session is created.
-			if ((securityGroupNameById.length() == 0) || !securityGroupNameById.equals(userInf.get_SecurityGroupName()))
+			// The group looked up by id must exist and, when the user info holds a group name, carry
+			// exactly that name. Otherwise no session is created.
+			if ((securityGroupNameById.length() == 0) || (!"".equals(userInf.get_SecurityGroupName()) && !securityGroupNameById.equals(userInf.get_SecurityGroupName())))
 			{
 				userInf = null;
 				throw ExceptionUtils.BuildSecurityException(Res.get_Default().GetString("AuthenticationService.NoSecurityGroup"), Type.GetType(this.getClass().getName()).toString() + "GetUserInfo", null);
@@ -991,7 +991,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 	/**
 	 * At least one of internal, external or PubCookies user info is required. When a session
-	 * exists, its LastModUser is stamped onto the user before saving.
+	 * exists, its login id is stamped onto the user as LastModUser before saving.
 	 */
 	public User SaveUser(User user)
 	{
@@ -1007,7 +1007,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		synchronizedUserInfo = GetSynchronizedUserInfo();
 		if (synchronizedUserInfo != null)
 		{
-			user.set_LastModUser(synchronizedUserInfo.get_LastModUser());
+			user.set_LastModUser(synchronizedUserInfo.get_LoginId());
 		}
 
 		return UpdateUser(user);
@@ -1115,7 +1115,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	public void TerminateSession(String strSessionId)
 	{
 		m_authLiaison.TerminateSession(strSessionId);
-		m_Tracker.DeregisterUser();
+		m_Tracker.DeregisterUser(strSessionId);
 	}
 
 	/**

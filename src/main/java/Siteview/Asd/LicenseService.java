@@ -12,6 +12,7 @@ import Siteview.SiteviewException;
 import Siteview.SiteviewQuery;
 
 import system.Collections.ArrayList;
+import system.Collections.DictionaryEntry;
 import system.Collections.Hashtable;
 import system.Collections.IDictionary;
 import system.Collections.IEnumerator;
@@ -150,6 +151,13 @@ public class LicenseService implements ILicenseService {
 						InitializeForModule(info);
 					}
 					m_bInitialized = true;
+					// The counted license ids map to their maximum counts; the counts are kept under
+					// the business object definition that each license is associated with.
+					IEnumerator it2 = GetLicenseIdsToBeCounted().GetEnumerator();
+					while (it2.MoveNext()) {
+						DictionaryEntry entry = (DictionaryEntry) it2.get_Current();
+						m_htBusObDefIdMaxCounts.set_Item(GetBusObDefIdFromLicId((String) entry.get_Key()), entry.get_Value());
+					}
 				}
 			}
 		}
@@ -187,6 +195,7 @@ public class LicenseService implements ILicenseService {
 	}
 
 	public Boolean NeedToCheckLicenseCount(String strDefId) {
+		InitializeIfNeeded();
 		return m_htBusObDefIdMaxCounts.ContainsKey(strDefId);
 	}
 
@@ -199,11 +208,10 @@ public class LicenseService implements ILicenseService {
 
 	public String[] TakeLicense(String[] strLicenseList, String strUsername,
 			LicenseUtils.LicenseServerLoginMode licenseServerLoginMode) {
-		String[] strLicenseFileLocationsList = null;
-
-		return strLicenseFileLocationsList;
+		return m_licenseLiaison.TakeLicense(strLicenseList, strUsername, licenseServerLoginMode);
 	}
 
 	public void ValidateSession(String loginId, String sessionToken) {
+		m_licenseLiaison.ValidateSession(loginId, sessionToken);
 	}
 }

@@ -57,7 +57,7 @@ public class SecurityMdr implements IMdr
 
   public void UnregisterFactory(IMdrFactory factory)
   {
-    get_ParentMdr().RegisterFactory(factory);
+    get_ParentMdr().UnregisterFactory(factory);
   }
 
   public IMdr get_ParentMdr()

@@ -82,7 +82,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_AuthenticationId(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		} 
 		m_strAuthId = v;
 	}
@@ -108,7 +108,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_BusObDefId(String v) {
 		if (v != null) {
-	       v.trim(); 
+	       v = v.trim(); 
 		}
 		m_strBusObDefId = v;
 	}
@@ -121,7 +121,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_BusObId(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		}
 		m_strBusObId = v;
 	}
@@ -134,7 +134,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_BusObName(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		}
 		m_strBusObName = v;
 	}
@@ -227,7 +227,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	*/
 	public void set_LoginId(String v) {
 		if (v != null) {
-			v.trim(); 
+			v = v.trim(); 
 		} 
 		m_strLoginId = v;
 	}
@@ -279,7 +279,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_RecId(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		} 
 		m_strRecId = v;
 	}
@@ -293,7 +293,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_SecurityGroupId(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		} 
 		m_strSecurityGroupId = v;
 	}
@@ -307,7 +307,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_SecurityGroupName(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		}
 		m_strSecurityGroupName = v;
 	}
@@ -382,7 +382,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	}
 	public void set_UserType(String v) {
 		if (v != null) {
-			v.trim();
+			v = v.trim();
 		} 
 		m_strUserType = v;
 	}
@@ -412,8 +412,9 @@ public class UserInfo implements IUserInfo, IXmlSerializable
         m_strBusObId = reader.ReadElementContentAsString("m_strBusObId", "");
         m_strBusObName = reader.ReadElementContentAsString("m_strBusObName", "");
         m_strBusUnitDefId = reader.ReadElementContentAsString("m_strBusUnitDefId", "");
+        Boolean bEmptyList = reader.get_IsEmptyElement();
         reader.ReadStartElement("m_strCurrentLicenseList");
-        if (!reader.get_IsEmptyElement()) {
+        if (!bEmptyList) {
             ArrayList al = new ArrayList();
             // 15 is the end element node type
             while (reader.get_NodeType() != 15) {
@@ -421,7 +422,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
                 al.Add(reader.ReadContentAsString());
                 reader.ReadEndElement();
             }
-         	m_strCurrentLicenseList = (String[])((String[])al.ToArray());
+         	m_strCurrentLicenseList = (String[])((String[])al.ToArray(Type.GetType(String.class.getName())));
             reader.ReadEndElement();
         }
         m_strLastModUser = reader.ReadElementContentAsString("m_strLastModUser", "");
