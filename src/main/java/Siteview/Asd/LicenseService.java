@@ -153,10 +153,16 @@ public class LicenseService implements ILicenseService {
 					m_bInitialized = true;
 					// The counted license ids map to their maximum counts; the counts are kept under
 					// the business object definition that each license is associated with.
-					IEnumerator it2 = GetLicenseIdsToBeCounted().GetEnumerator();
-					while (it2.MoveNext()) {
-						DictionaryEntry entry = (DictionaryEntry) it2.get_Current();
-						m_htBusObDefIdMaxCounts.set_Item(GetBusObDefIdFromLicId((String) entry.get_Key()), entry.get_Value());
+					try {
+						IEnumerator it2 = GetLicenseIdsToBeCounted().GetEnumerator();
+						while (it2.MoveNext()) {
+							DictionaryEntry entry = (DictionaryEntry) it2.get_Current();
+							m_htBusObDefIdMaxCounts.set_Item(GetBusObDefIdFromLicId((String) entry.get_Key()), entry.get_Value());
+						}
+					} catch (RuntimeException e) {
+						// A failed fill must not leave the service initialized without its limits.
+						m_bInitialized = false;
+						throw e;
 					}
 				}
 			}
