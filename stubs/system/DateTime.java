@@ -32,7 +32,7 @@ public final class DateTime implements Comparable<DateTime>
 
 	public TimeSpan Subtract(DateTime other)
 	{
-		return new TimeSpan(ChronoUnit.NANOS.between(other.m_value, m_value) / 1_000_000.0);
+		return new TimeSpan(ChronoUnit.MICROS.between(other.m_value, m_value) / 1_000.0);
 	}
 
 	public int CompareTo(DateTime other)

@@ -20,6 +20,7 @@ import Siteview.SaltedPassword;
 import Siteview.SessionData;
 import Siteview.SiteviewException;
 import Siteview.User;
+import Siteview.UserStatusInfo;
 
 import system.Collections.ArrayList;
 import system.Collections.DictionaryEntry;
@@ -166,7 +167,10 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 			ui.set_CurrentLicenseList(licenseList);
 	}
 
-	/** Each user of the type with the status of its latest session, "" when it has none. */
+	/**
+	 * Each user of the type with the status of its latest session, "" when it has none: on the server side as a
+	 * login id and status id pair, on a client side as the UserStatusInfo that the server made of it.
+	 */
 	public synchronized ICollection GetUserStatusList(String strUserType)
 	{
 		ArrayList list = new ArrayList();
@@ -178,7 +182,7 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 			for (UserInfo ui : m_sessions.values())
 				if (ui.get_UserType().equals(strUserType) && ui.get_LoginId().equals(user.get_LoginId()))
 					status = ui.get_StatusId();
-			list.Add(new String[] { user.get_LoginId(), status });
+			list.Add(m_bServerSide ? new String[] { user.get_LoginId(), status } : new UserStatusInfo(user.get_LoginId(), status, ""));
 		}
 		return list;
 	}
