@@ -156,6 +156,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			{
 				m_alUserStatusInfoCache.AcquireWriterLock();
 				m_alUserStatusInfoCache.get_Coll().Clear();
+				set_CacheLastUpdate(DateTimeUtil.MinValue());
 			}
 			finally
 			{

@@ -215,6 +215,7 @@ class SessionsTest
 		c.auth.SetUserStatus("none", "BUSY");
 		assertEquals(0, clientCache.get_Count());
 		assertFalse(c.settings.IsLoaded("Siteview.UserPresence"));
+		assertEquals(1, c.auth.GetUserStatusList("User").get_Count(), "the cleared cache is loaded again");
 	}
 
 	@Test
