@@ -3,8 +3,6 @@ package system;
 
 public class ArgumentException extends Exception
 {
-	private final String m_paramName;
-
 	public ArgumentException(String message)
 	{
 		this(message, null);
@@ -13,11 +11,5 @@ public class ArgumentException extends Exception
 	public ArgumentException(String message, String paramName)
 	{
 		super(paramName == null ? message : message + " (" + paramName + ")");
-		m_paramName = paramName;
-	}
-
-	public String get_ParamName()
-	{
-		return m_paramName;
 	}
 }
