@@ -1,5 +1,4 @@
-// Stand-in for the application server's settings: values by name, and by name for one scope and owner, which
-// fall back to the plain name.
+// Stand-in for the application server's settings: values by name; every scope and owner sees the same value.
 package Siteview.BusinessLogic;
 
 import java.util.HashMap;
@@ -19,11 +18,6 @@ public class SettingsService implements ISettings
 		m_values.put(name, value);
 	}
 
-	public void SetSettingForScope(String name, int scope, String scopeOwner, String value)
-	{
-		m_values.put(name + "|" + scope + "|" + scopeOwner, value);
-	}
-
 	public int GetSettingAsInt(String name, int defaultValue)
 	{
 		String value = m_values.get(name);
@@ -32,10 +26,7 @@ public class SettingsService implements ISettings
 
 	public String GetSettingAsStringForScope(String name, int scope, String scopeOwner)
 	{
-		String value = m_values.get(name + "|" + scope + "|" + scopeOwner);
-		if (value == null)
-			value = m_values.get(name);
-		return value == null ? "" : value;
+		return m_values.getOrDefault(name, "");
 	}
 
 	/** Marks the settings under the prefix as loaded for every scope; they are all in memory here. */
