@@ -9,7 +9,6 @@ public class SiteviewQuery
 	private String m_strBusObName = "";
 	private ArrayList m_columns = new ArrayList();
 	private Criteria m_criteria;
-	private boolean m_bCacheRequested = true;
 
 	public void AddBusObQuery(String busObName, int queryType)
 	{
@@ -34,7 +33,6 @@ public class SiteviewQuery
 
 	public void set_CacheRequested(boolean value)
 	{
-		m_bCacheRequested = value;
 	}
 
 	public String get_BusObName()

@@ -3,11 +3,6 @@ package system;
 
 public class ArgumentException extends Exception
 {
-	public ArgumentException(String message)
-	{
-		this(message, null);
-	}
-
 	public ArgumentException(String message, String paramName)
 	{
 		super(paramName == null ? message : message + " (" + paramName + ")");

@@ -47,18 +47,6 @@ public final class DateTime implements Comparable<DateTime>
 	}
 
 	@Override
-	public boolean equals(Object o)
-	{
-		return o instanceof DateTime && ((DateTime)o).m_value.equals(m_value);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return m_value.hashCode();
-	}
-
-	@Override
 	public String toString()
 	{
 		return m_value.toString();

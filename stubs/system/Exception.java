@@ -3,10 +3,6 @@ package system;
 
 public class Exception extends RuntimeException
 {
-	public Exception()
-	{
-	}
-
 	public Exception(String message)
 	{
 		super(message);

@@ -1,4 +1,4 @@
-// Stand-in for Koinos.Logging.Log4NetLogger, over java.util.logging.
+// Stand-in for Koinos.Logging.Log4NetLogger, over java.util.logging; DEBUG goes out as FINE.
 package Koinos.Logging;
 
 import java.util.logging.Level;
@@ -14,8 +14,7 @@ public class Log4NetLogger
 
 	public void LogMsg(LogLevel level, String message)
 	{
-		Level l = level == LogLevel.DEBUG ? Level.FINE : level == LogLevel.INFO ? Level.INFO : level == LogLevel.WARN ? Level.WARNING : Level.SEVERE;
-		LOG.log(l, message);
+		LOG.log(Level.FINE, message);
 	}
 
 	public void LogMsg(Throwable e)

@@ -1,7 +1,7 @@
-// Stand-in for Koinos.Logging.LogLevel.
+// Stand-in for Koinos.Logging.LogLevel: the one level that the module logs at.
 package Koinos.Logging;
 
 public enum LogLevel
 {
-	DEBUG, INFO, WARN, ERROR
+	DEBUG
 }

@@ -1,5 +1,5 @@
 // Stand-in for the application server's user and session store (the IAuthenticationLiaison that the server hands
-// to the module), in memory: users by user type and login id with their salted passwords, and sessions by id.
+// to the module), in memory: users by user type and login id, their salted passwords, and sessions by id.
 package Siteview.AppServer;
 
 import java.util.LinkedHashMap;
@@ -39,6 +39,7 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 	private final boolean m_bServerSide;
 	private final Map<String, User> m_users = new LinkedHashMap<>();
 	private final Map<String, UserInfo> m_sessions = new LinkedHashMap<>();
+	private final Map<String, String> m_passwords = new LinkedHashMap<>();
 
 	public InMemoryAuthenticationLiaison(BllOrchestrator orch, boolean bServerSide)
 	{
@@ -59,21 +60,22 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 
 	public synchronized User UpdateUser(User user)
 	{
-		User stored = m_users.get(Key(user.get_UserType(), user.get_LoginId()));
-		UserInfo storedInfo = stored == null ? null : (UserInfo)stored.get_InternalUserInfo();
+		String key = Key(user.get_UserType(), user.get_LoginId());
+		String saved = m_passwords.get(key);
 		UserInfo info = (UserInfo)user.get_InternalUserInfo();
 		if (info != null)
 		{
 			info.set_LoginId(user.get_LoginId());
 			info.set_UserType(user.get_UserType());
 			String password = info.get_Password();
-			// A password not yet salted is stored as its salted hash.
-			if (!password.isEmpty() && (storedInfo == null || !password.equals(storedInfo.get_Password())))
+			// A password other than the salted one held is new, and is stored as its salted hash.
+			if (!password.isEmpty() && !password.equals(saved))
 				info.set_Password(SaltedPassword.CreateSaltedPassword(password));
-			else if (password.isEmpty() && storedInfo != null)
-				info.set_Password(storedInfo.get_Password());
+			else if (password.isEmpty() && saved != null)
+				info.set_Password(saved);
+			m_passwords.put(key, info.get_Password());
 		}
-		m_users.put(Key(user.get_UserType(), user.get_LoginId()), user);
+		m_users.put(key, user);
 		return user;
 	}
 
@@ -85,6 +87,7 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 	public synchronized void DeleteUser(User user)
 	{
 		m_users.remove(Key(user.get_UserType(), user.get_LoginId()));
+		m_passwords.remove(Key(user.get_UserType(), user.get_LoginId()));
 	}
 
 	public synchronized Boolean AreInternalCredentialsValid(AuthenticationBundle ab)
@@ -99,6 +102,7 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 		if (info == null || !SaltedPassword.CompareSaltedPassword(info.get_Password(), strOldPassword))
 			throw new SiteviewException("The old password of " + strLoginId + " does not match.", "InMemoryAuthenticationLiaison.ChangePassword");
 		info.set_Password(SaltedPassword.CreateSaltedPassword(strNewPassword));
+		m_passwords.put(Key(strUserType, strLoginId), info.get_Password());
 	}
 
 	public synchronized UserInfo GetUserInfo(String strUserType, String strAuthenticationId, String strAuthenticationSource)
@@ -113,8 +117,10 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 		ui.set_AuthenticationSource(strAuthenticationSource == null || strAuthenticationSource.isEmpty() ? AuthenticationSource.Internal : AuthenticationSource.valueOf(strAuthenticationSource));
 		ui.set_SecurityGroupId(stored.get_SecurityGroupId());
 		ui.set_SecurityGroupName(stored.get_SecurityGroupName());
-		ui.set_BusObName(stored.get_BusObName());
-		ui.set_BusObId(stored.get_BusObId());
+		// The record link of the info, else the User's own.
+		User user = m_users.get(Key(strUserType, strAuthenticationId));
+		ui.set_BusObName(stored.get_BusObName().isEmpty() ? user.get_BusObName() : stored.get_BusObName());
+		ui.set_BusObId(stored.get_BusObId().isEmpty() ? user.get_BusObId() : stored.get_BusObId());
 		ui.set_BusObDefId(stored.get_BusObDefId());
 		ui.set_BusUnitDefId(stored.get_BusUnitDefId());
 		return ui;
@@ -169,11 +175,15 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 
 	/**
 	 * Each user of the type with the status of its latest session, "" when it has none: on the server side as a
-	 * login id and status id pair, on a client side as the UserStatusInfo that the server made of it.
+	 * login id and status id pair, on a client side as the UserStatusInfo that the server made of it, with the
+	 * offline status id setting for "".
 	 */
 	public synchronized ICollection GetUserStatusList(String strUserType)
 	{
 		ArrayList list = new ArrayList();
+		UserInfo current = m_sessions.get(system.Threading.Thread.get_CurrentPrincipal().get_Identity().get_Name());
+		String offline = m_bServerSide ? "" : m_orch.get_SettingsService().GetSettingAsStringForScope(
+			"Siteview.UserPresence.OfflineStatusID", 32, current == null ? "" : current.get_LoginId());
 		for (User user : m_users.values())
 		{
 			if (!user.get_UserType().equals(strUserType))
@@ -182,7 +192,7 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 			for (UserInfo ui : m_sessions.values())
 				if (ui.get_UserType().equals(strUserType) && ui.get_LoginId().equals(user.get_LoginId()))
 					status = ui.get_StatusId();
-			list.Add(m_bServerSide ? new String[] { user.get_LoginId(), status } : new UserStatusInfo(user.get_LoginId(), status, ""));
+			list.Add(m_bServerSide ? new String[] { user.get_LoginId(), status } : new UserStatusInfo(user.get_LoginId(), status.isEmpty() ? offline : status, ""));
 		}
 		return list;
 	}

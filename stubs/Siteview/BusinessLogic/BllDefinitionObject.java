@@ -48,12 +48,12 @@ public abstract class BllDefinitionObject extends SerializableDef
 		return rule;
 	}
 
-	/** The rule under key, or null with the singleton's text in value[0]. */
+	/** The rule under key; a singleton becomes a literal rule, with its text in value[0] too. */
 	protected RuleDef GetGeneralStringRuleOrSingleton(DefSerializer serial, String group, String key, String[] value)
 	{
 		RuleDef rule = ReadRule(serial, key);
-		if (rule == null)
-			serial.GetGeneralProperty(key, value);
+		if (rule == null && serial.GetGeneralProperty(key, value))
+			rule = RuleDef.Literal(value[0]);
 		return rule;
 	}
 
@@ -65,7 +65,8 @@ public abstract class BllDefinitionObject extends SerializableDef
 
 	protected void WriteGeneralStringRuleBasedProperty(DefSerializer serial, String key, RuleDef rule, String value)
 	{
-		if (rule != null)
+		// A literal of the plain value is that value, written back plain.
+		if (rule != null && (rule.get_FieldName() != null || !rule.get_Literal().equals(value)))
 			WriteGeneralRuleBasedProperty(serial, key, rule);
 		else
 			serial.SetGeneralProperty(key, value);

@@ -26,11 +26,11 @@ public final class AuthenticationBundle implements IAuthenticationBundle, IXmlSe
 	private final String DEFAULTUSERTYPE = "User";
 	
 	/**
-	 * Both sources start null and stay null until set. WriteXml calls toString on them, so both
-	 * must be set before a bundle is written.
+	 * Both sources start at the first constant of their enum, as an unset enum field holds, so a
+	 * bundle can be written before they are set.
 	 */
-	private AuthorizationSource m_AuthorizationSource;
-	private AuthenticationSource m_AuthSource;
+	private AuthorizationSource m_AuthorizationSource = AuthorizationSource.Internal;
+	private AuthenticationSource m_AuthSource = AuthenticationSource.Unspecified;
 	private boolean m_bAttemptExternalAuthentication = true;
 	private String m_strApplicationTypeName = "";
 	private String m_strAuthId = "";

@@ -564,7 +564,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 	/**
 	 * Cached login procedures are read without the writer lock. On a miss the lock is taken before
-	 * loading from the security repository and caching.
+	 * loading from the security repository and caching; a user type without one is refused.
 	 */
 	protected LoginProcedureDef GetProcedure(String strUserType)
 	{
@@ -578,16 +578,16 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			try
 			{
 				procedure = (LoginProcedureDef)m_LoginProcedures.Item(strUserType);
-				if (procedure != null)
-				{
-					throw new SiteviewException(StringUtils.SetToken(Res.get_Default().GetString("AuthenticationService.LoginProcedureDefNotFound"), "USERTYPE", strUserType), Type.GetType(this.getClass().getName()).toString() + ".GetProcedure", null);
-				}
-				else
+				if (procedure == null)
 				{
 					//
 					// Load and cache the login procedure.
 					//
 					procedure = m_secMdr.GetLoginProcedure(strUserType);
+					if (procedure == null)
+					{
+						throw new SiteviewException(StringUtils.SetToken(Res.get_Default().GetString("AuthenticationService.LoginProcedureDefNotFound"), "USERTYPE", strUserType), Type.GetType(this.getClass().getName()).toString() + ".GetProcedure", null);
+					}
 					m_LoginProcedures.set(strUserType, procedure);
 				}
 			}

@@ -116,7 +116,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 	}
 
 	/**
-	 * Reads the same keys that Serialize writes, except Name.
+	 * Reads the same keys that Serialize writes, Name included.
 	 */
 	public void Deserialize(DefSerializer serial)
 	{
@@ -124,6 +124,10 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 
 		// A fresh array before each read means that a read which leaves the slot unset gives the
 		// field null, not the previous property's value.
+		tempStrings = new String[1];
+
+		serial.GetCoreProperty("Name", tempStrings);
+		m_sName = tempStrings[0];
 		tempStrings = new String[1];
 
 		serial.GetGeneralProperty("BOID", tempStrings);

@@ -1,6 +1,5 @@
 package Siteview.Asd;
 
-import Siteview.DefSerializer;
 import Siteview.SerializableDef;
 import Siteview.Xml.SecurityCategory;
 
@@ -15,11 +14,6 @@ public class LicenseRightSet extends SerializableDef
 	protected void SetCategory(SecurityCategory category)
 	{
 		m_category = category;
-	}
-
-	public SecurityCategory get_Category()
-	{
-		return m_category;
 	}
 
 	public Rights get_LicenseRightSetRights()
@@ -38,25 +32,5 @@ public class LicenseRightSet extends SerializableDef
 	public Boolean HasRight(int right)
 	{
 		return (m_rights.get_SecurityRight() & right) == right;
-	}
-
-	public void Deserialize(DefSerializer serial)
-	{
-		super.Deserialize(serial);
-		String[] category = new String[1];
-		if (serial.GetGeneralProperty("Category", category))
-		{
-			m_category = SecurityCategory.valueOf(category[0]);
-		}
-	}
-
-	public DefSerializer Serialize(DefSerializer serial)
-	{
-		super.Serialize(serial);
-		if (m_category != null)
-		{
-			serial.SetGeneralProperty("Category", m_category.name());
-		}
-		return serial;
 	}
 }

@@ -135,10 +135,11 @@ public class LicenseService implements ILicenseService {
 	}
 
 	private void InitializeIfNeeded() {
-		// The outer test skips the lock once indexing is done. The inner test stops a thread that
-		// waited on the lock from rebuilding the indexes. The flag is set only after every module
-		// has been indexed.
-		if (!m_bInitialized) {
+		// The outer test skips the lock once indexing is done; the thread that holds the lock
+		// comes back here through GetLicenseDef while it fills the maximums, and skips too. The
+		// inner test stops a thread that waited on the lock from rebuilding the indexes. The flag
+		// is set only after every module has been indexed and every maximum filled.
+		if (!m_bInitialized && !Thread.holdsLock(this)) {
 			synchronized (this) {
 				if (!m_bInitialized) {
 					m_alLicenseDefPlaceHolders = new ArrayList();
@@ -150,20 +151,16 @@ public class LicenseService implements ILicenseService {
 						ModuleInfo info = (ModuleInfo) it1.get_Current();
 						InitializeForModule(info);
 					}
-					m_bInitialized = true;
-					// The counted license ids map to their maximum counts; the counts are kept under
-					// the business object definition that each license is associated with.
-					try {
-						IEnumerator it2 = GetLicenseIdsToBeCounted().GetEnumerator();
-						while (it2.MoveNext()) {
-							DictionaryEntry entry = (DictionaryEntry) it2.get_Current();
-							m_htBusObDefIdMaxCounts.set_Item(GetBusObDefIdFromLicId((String) entry.get_Key()), entry.get_Value());
-						}
-					} catch (RuntimeException e) {
-						// A failed fill must not leave the service initialized without its limits.
-						m_bInitialized = false;
-						throw e;
+					// The counted license ids map to their maximum counts; the counts are kept
+					// under the business object definition that each license is associated with.
+					IEnumerator it2 = GetLicenseIdsToBeCounted().GetEnumerator();
+					while (it2.MoveNext()) {
+						DictionaryEntry entry = (DictionaryEntry) it2.get_Current();
+						m_htBusObDefIdMaxCounts.set_Item(
+								GetBusObDefIdFromLicId((String) entry.get_Key()),
+								entry.get_Value());
 					}
+					m_bInitialized = true;
 				}
 			}
 		}

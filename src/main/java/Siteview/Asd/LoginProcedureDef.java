@@ -116,23 +116,23 @@ public class LoginProcedureDef extends BllDefinitionObject
     serial.GetGeneralProperty(this.m_tags.Authentication, this.m_tags.AllowExternal, boolArray);
     m_bAllowExternalAuthentication = boolArray[0];
 
-    String strArray[] = new String[1];
+    String strArray[] = new String[] { m_strExtAuthName };
     serial.GetGeneralProperty(this.m_tags.ExtAuth, this.m_tags.ExtAuthName, strArray);
     m_strExtAuthName = strArray[0];
 
-    strArray = new String[1];
+    strArray = new String[] { m_strExtAuthAssembly };
     serial.GetGeneralProperty(this.m_tags.ExtAuth, this.m_tags.ExtAuthAssembly, strArray);
     m_strExtAuthAssembly = strArray[0];
 
-    strArray = new String[1];
+    strArray = new String[] { m_strExtAuthKey };
     serial.GetGeneralProperty(this.m_tags.ExtAuth, this.m_tags.ExtAuthKey, strArray);
     m_strExtAuthKey = strArray[0];
 
-    strArray = new String[1];
+    strArray = new String[] { m_strBusObName };
     serial.GetGeneralProperty(this.m_tags.BusinessObjectReference, this.m_tags.Name, strArray);
     m_strBusObName = strArray[0];
 
-    strArray = new String[1];
+    strArray = new String[] { m_strBusObId };
     serial.GetGeneralProperty(this.m_tags.BusinessObjectReference, this.m_tags.Id, strArray);
     m_strBusObId = strArray[0];
 

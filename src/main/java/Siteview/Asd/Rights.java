@@ -1,18 +1,14 @@
 package Siteview.Asd;
 
 /**
- * A set of security rights, as a bit set, under an id and a name.
+ * A set of security rights, as a bit set; the id and name it is made with are not kept.
  */
 public class Rights
 {
-	private final String m_strId;
-	private final String m_strName;
 	private final int m_nSecurityRight;
 
 	public Rights(String strId, String strName, int nSecurityRight)
 	{
-		m_strId = strId;
-		m_strName = strName;
 		m_nSecurityRight = nSecurityRight;
 	}
 

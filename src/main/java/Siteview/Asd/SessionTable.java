@@ -161,17 +161,18 @@ public class SessionTable implements ISessionTracker
     }
     
     /**
-     * Overwrites an existing entry for the id. The status list still gains another entry on every
-     * call. The user info must not be null.
+     * Overwrites an existing entry for the id. The status list gains an entry only for a new
+     * session id. The user info must not be null.
      */
     public void RegisterUser(String strSessionId, UserInfo/*SecurityApi.UserInfo*/ userInf)
     {
         if (m_htSessionTable.Contains(strSessionId))
                 m_htSessionTable.set_Item(strSessionId, userInf);
         else
+        {
             m_htSessionTable.Add(strSessionId, userInf);
-
-        AddToUserStatusInfo(userInf.get_LoginId(), userInf.get_StatusId(), strSessionId);
+            AddToUserStatusInfo(userInf.get_LoginId(), userInf.get_StatusId(), strSessionId);
+        }
     }
     
     /**

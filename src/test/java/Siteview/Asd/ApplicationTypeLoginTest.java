@@ -163,6 +163,18 @@ class ApplicationTypeLoginTest
 	}
 
 	@Test
+	void sessionTakesTheRecordLinkOfTheUser()
+	{
+		BusinessObject erin = Employee("erin", "", "");
+		Siteview.User user = f.AddUser("erin", "pw", people);
+		user.set_BusObId(erin.get_Id());
+		f.auth.SaveUser(user);
+		assertTrue(f.Login("erin", "pw"));
+		assertEquals("erin", f.auth.get_CurrentUserName());
+		assertEquals("Employee", f.auth.get_CurrentUserType());
+	}
+
+	@Test
 	void busObGroupThatDoesNotExistIsRefused()
 	{
 		Web(BusObProvider(""), "PubCookies");
@@ -202,9 +214,11 @@ class ApplicationTypeLoginTest
 		assertEquals(bo.ToXml(), fromXml.ToXml());
 
 		DefSerializer serial = DefSerializer.Parse(bo.Serialize(DefSerializer.Create("AuthorizationProvider")).ToXml());
-		BusinessObjectAuthorizationProvider copy = new BusinessObjectAuthorizationProvider("BusinessObjectBased");
-		copy.CopyData((BusinessObjectAuthorizationProvider)BusinessObjectAuthorizationProvider.DeserializeCreate(serial, null));
-		assertEquals(bo.ToXml(), copy.ToXml());
+		BusinessObjectAuthorizationProvider back = (BusinessObjectAuthorizationProvider)BusinessObjectAuthorizationProvider.DeserializeCreate(serial, null);
+		assertEquals(bo.ToXml(), back.ToXml());
+		BusinessObjectAuthorizationProvider copy = new BusinessObjectAuthorizationProvider("Copy");
+		copy.CopyData(back);
+		assertEquals(bo.ToXml().replace("BusinessObjectBased", "Copy"), copy.ToXml());
 
 		assertEquals("<AuthorizationProvider Name=\"Internal\"></AuthorizationProvider>", internal.ToXml());
 		serial = DefSerializer.Parse(internal.Serialize(DefSerializer.Create("AuthorizationProvider")).ToXml());

@@ -80,7 +80,9 @@ class DefinitionsTest
 		Fixture f = new Fixture();
 		assertTrue(f.factory.CanCreateDefinition("loginproceduredef"));
 		assertFalse(f.factory.CanCreateDefinition("SecurityGroup"));
-		assertEquals("[LoginProcedureDef]", java.util.Arrays.toString(((system.Collections.ArrayList)f.factory.GetSupportedDefinitionTypes()).ToArray()));
+		system.Collections.ArrayList types = (system.Collections.ArrayList)f.factory.GetSupportedDefinitionTypes();
+		assertEquals(1, types.get_Count());
+		assertEquals("LoginProcedureDef", types.get_Item(0));
 		assertRules((LoginProcedureDef)f.factory.CreateDefinition(" LOGINPROCEDUREDEF ", XML));
 		SiteviewException e = assertThrows(SiteviewException.class, () -> f.factory.CreateDefinition("SecurityGroup", XML));
 		assertTrue(e.getMessage().contains("SecurityGroup"), e.getMessage());
@@ -118,7 +120,11 @@ class DefinitionsTest
 				assertTrue(out.contains("IDRef=\"F1\" Name=\"Pet\""), out);
 			}
 			else
+			{
 				assertTrue(out.contains("<SecurityGroup>Staff</SecurityGroup>"), out);
+				assertEquals("Staff", back.GetSecurityGroup(bo()));
+				assertEquals("Staff", c.GetSecurityGroup(bo()));
+			}
 		}
 	}
 
@@ -174,6 +180,9 @@ class DefinitionsTest
 		ab.set_PreservedSessionId("S1");
 		String xml = write(ab, "AuthenticationBundle");
 		assertEquals(xml, write(read(new AuthenticationBundle(), xml), "AuthenticationBundle"));
+		AuthenticationBundle unset = read(new AuthenticationBundle(), write(Fixture.Bundle("User", "alice", "pw"), "AuthenticationBundle"));
+		assertEquals(AuthenticationSource.Unspecified, unset.get_AuthenticationSource());
+		assertEquals(AuthorizationSource.Internal, unset.get_AuthorizationSource());
 
 		for (String[] list : new String[][] { { "L1", "L2" }, null })
 		{

@@ -13,7 +13,6 @@ import Siteview.IUserInfo;
 import Siteview.LicenseUtils.LicenseServerLoginMode;
 import Siteview.ModuleInfo;
 import Siteview.SiteviewException;
-import Siteview.Xml.SecurityCategory;
 import system.Collections.Hashtable;
 import system.Collections.IDictionary;
 
@@ -113,6 +112,44 @@ class LicenseTest
 	}
 
 	@Test
+	void checkDuringInitializationWaitsForTheMaximums() throws Exception
+	{
+		java.util.concurrent.CountDownLatch filling = new java.util.concurrent.CountDownLatch(1), go = new java.util.concurrent.CountDownLatch(1);
+		Liaison l = new Liaison()
+		{
+			@Override
+			public IDictionary GetLicenseIdsToBeCounted()
+			{
+				filling.countDown();
+				try
+				{
+					go.await();
+				}
+				catch (InterruptedException e)
+				{
+					throw new IllegalStateException(e);
+				}
+				return super.GetLicenseIdsToBeCounted();
+			}
+		};
+		Fixture f = licensed(l, 3);
+		Thread first = new Thread(() -> f.licenses.NeedToCheckLicenseCount("ASSET"));
+		first.start();
+		filling.await();
+		Integer[] max = { -1 }, rows = { -1 };
+		Boolean[] within = new Boolean[1];
+		Thread second = new Thread(() -> within[0] = f.licenses.IsWithinLicenseCount("ASSET", "Asset", max, rows));
+		second.start();
+		while (second.getState() != Thread.State.BLOCKED && second.isAlive())
+			Thread.sleep(1);
+		go.countDown();
+		first.join();
+		second.join();
+		assertFalse(within[0]);
+		assertEquals("2 3", max[0] + " " + rows[0]);
+	}
+
+	@Test
 	void countedLicenceMissingFromTheRepositoryFailsEveryCheck()
 	{
 		Liaison l = new Liaison();
@@ -130,7 +167,6 @@ class LicenseTest
 		LicenseRelationshipRightSet back = new LicenseRelationshipRightSet();
 		back.FromXml(rs.ToXml());
 		assertEquals(5, back.get_LicenseRightSetRights().get_SecurityRight());
-		assertEquals(SecurityCategory.Relationship, back.get_Category());
 		assertTrue(back.HasRight(5));
 		assertTrue(back.HasRight(4));
 		assertFalse(back.HasRight(3));

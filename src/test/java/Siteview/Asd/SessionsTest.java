@@ -168,6 +168,22 @@ class SessionsTest
 	}
 
 	@Test
+	void endedSessionsLeaveNoStatusEntryAfterSynchronizedReads()
+	{
+		Fixture f = users("alice");
+		String a = login(f, "alice"), b = login(f, "alice"), c = login(f, "alice");
+		for (String t : new String[] { a, b, c })
+			f.sessions.GetUserInfo(t, true, "");
+		RWArrayList entries = (RWArrayList)f.sessions.GetRegisteredUsersStatusInfo().Item("alice");
+		assertEquals(3, entries.get_Count());
+		f.auth.Logout();
+		f.auth.TerminateSession(a);
+		tracked(f, b).set_LastAccess(ago(30));
+		f.auth.ScavengeExpiredSessions(29);
+		assertEquals(0, entries.get_Count());
+	}
+
+	@Test
 	void terminateSessionEndsThatOneAndLogoutTheCurrent()
 	{
 		Fixture f = users("alice", "bob");
@@ -215,7 +231,7 @@ class SessionsTest
 		c.auth.SetUserStatus("none", "BUSY");
 		assertEquals(0, clientCache.get_Count());
 		assertFalse(c.settings.IsLoaded("Siteview.UserPresence"));
-		assertEquals(1, c.auth.GetUserStatusList("User").get_Count(), "the cleared cache is loaded again");
+		assertEquals("alice=OFFLINE", statuses(c.auth.GetUserStatusList("User")), "the cleared cache is loaded again");
 	}
 
 	@Test
@@ -255,6 +271,11 @@ class SessionsTest
 			+ "<ExternalAuthentication><Name>WindowsIntegrated</Name></ExternalAuthentication></LoginProcedureDef>");
 		User u = f.auth.CreateUser("User", "alice");
 		assertEquals("Employee", u.get_BusObName());
+		User ext = f.auth.CreateUser("Ext", "x");
+		assertEquals("", ext.get_BusObName(), "a procedure without a business object reference");
+		f.auth.DeleteUser(ext, true);
+		SiteviewException e = assertThrows(SiteviewException.class, () -> f.auth.CreateUser("Courier", "x"));
+		assertTrue(e.getMessage().contains("Courier"), e.getMessage());
 
 		var internal = (UserInfo)f.auth.CreateUserInfo("User", AuthenticationSource.Internal);
 		assertEquals(AuthenticationSource.Internal, internal.get_AuthenticationSource());
@@ -264,6 +285,28 @@ class SessionsTest
 		assertThrows(SiteviewException.class, () -> f.auth.CreateUserInfo("User", AuthenticationSource.Unspecified));
 		assertThrows(SiteviewException.class, () -> f.auth.CreateUserInfo("User", AuthenticationSource.External));
 		assertThrows(SiteviewException.class, () -> f.auth.CreateUserInfo("Ext", AuthenticationSource.Internal));
+	}
+
+	@Test
+	void procedureCachedByAnotherThreadMeanwhileIsUsed()
+	{
+		Fixture f = new Fixture();
+		LoginProcedureDef loaded = f.secMdr.GetLoginProcedure("User");
+		f.auth.m_LoginProcedures = new RWHashtable()
+		{
+			boolean first = true;
+
+			@Override
+			public Object Item(String key)
+			{
+				if (!first)
+					return super.Item(key);
+				first = false;
+				set(key, loaded);
+				return null;
+			}
+		};
+		assertEquals("Employee", f.auth.CreateUser("User", "alice").get_BusObName());
 	}
 
 	@Test
@@ -319,6 +362,10 @@ class SessionsTest
 		f.auth.ChangePassword("User", "alice", "old", "new");
 		assertTrue(f.Login("alice", "new"));
 		assertFalse(f.auth.AreInternalCredentialsValid(Fixture.Bundle("User", "alice", "old")));
+		User fetched = f.auth.GetUser("User", "alice");
+		((UserInfo)fetched.get_InternalUserInfo()).set_Password("fresh");
+		f.auth.SaveUser(fetched);
+		assertTrue(f.Login("alice", "fresh"), "a password set on a fetched user is salted when saved");
 
 		SiteviewException e = assertThrows(SiteviewSecurityException.class, () -> f.auth.ChangePassword("User", "alice", "old", "x"));
 		assertEquals("Siteview.Asd.AuthenticationService.ChangePassword", e.get_Source());
