@@ -181,9 +181,8 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 	public synchronized ICollection GetUserStatusList(String strUserType)
 	{
 		ArrayList list = new ArrayList();
-		UserInfo current = m_sessions.get(system.Threading.Thread.get_CurrentPrincipal().get_Identity().get_Name());
-		String offline = m_bServerSide ? "" : m_orch.get_SettingsService().GetSettingAsStringForScope(
-			"Siteview.UserPresence.OfflineStatusID", 32, current == null ? "" : current.get_LoginId());
+		// The settings here are the same for every scope owner.
+		String offline = m_bServerSide ? "" : m_orch.get_SettingsService().GetSettingAsStringForScope("Siteview.UserPresence.OfflineStatusID", 32, "");
 		for (User user : m_users.values())
 		{
 			if (!user.get_UserType().equals(strUserType))
