@@ -227,8 +227,8 @@ public final class AuthenticationBundle implements IAuthenticationBundle, IXmlSe
 	/**
 	 * Reads the children strictly in the order WriteXml writes them. The reader only moves
 	 * forward, so reordering either method breaks the round trip. WriteXml emits only the
-	 * children, so the enclosing AuthenticationBundle element consumed here must be written by the
-	 * caller.
+	 * children, so the enclosing AuthenticationBundle element, consumed here with its end tag, must be
+	 * written by the caller.
 	 */
 	public void ReadXml(XmlReader reader)
 	{
@@ -272,6 +272,7 @@ public final class AuthenticationBundle implements IAuthenticationBundle, IXmlSe
 
 		// read simple element
 		m_strUserType = r.ReadElementContentAsString("m_strUserType","");
+		r.ReadEndElement();
 	}
 	/**
 	 * Writes the children without an enclosing element, in the same order ReadXml expects them.

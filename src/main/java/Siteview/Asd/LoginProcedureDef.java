@@ -209,6 +209,7 @@ public class LoginProcedureDef extends BllDefinitionObject
 
   protected void PostSerialize()
   {
+	  Boolean bAllowExternal = m_bAllowExternalAuthentication;
 	  m_ExternalAuthProvider=null;
 	  m_bAllowExternalAuthentication=false;
 	  try {
@@ -216,7 +217,7 @@ public class LoginProcedureDef extends BllDefinitionObject
               .GetAuthenticationProvider(m_strExtAuthName);
           if(m_ExternalAuthProvider!=null)
           {
-            this.m_bAllowExternalAuthentication = true;
+            this.m_bAllowExternalAuthentication = bAllowExternal;
           }
 	  } catch (system.Exception e) { }
   }

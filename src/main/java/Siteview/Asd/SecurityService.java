@@ -380,7 +380,12 @@ public class SecurityService implements ISecurity
 	    
 	    public Boolean HasObjectRight(String strObjId, String strObjType, int iObjRight)
 	    {
-	        return GetSecurityGroupById(get_CurrentSecurityGroupId()).HasObjectRight(strObjId, strObjType, iObjRight);
+	        SecurityGroup securityGroup = GetSecurityGroupById(get_CurrentSecurityGroupId());
+	        if (null == securityGroup)
+	        {
+	            return false;
+	        }
+	        return securityGroup.HasObjectRight(strObjId, strObjType, iObjRight);
 	    }
 	
 	    public Boolean HasRelationshipRight(String strRelationshipName, int iRelationshipRight)

@@ -43,16 +43,24 @@ public class SessionTable implements ISessionTracker
     
     /**
      * Each call appends one entry without checking for an entry that already has this session id.
-     * A login with no list gets a new one.
+     * A login with no list gets a new one, under the writer lock so that concurrent logins share it.
      */
     protected void AddToUserStatusInfo(String strLoginId, String strStatusId, String strSessionId)
     {        
-        RWArrayList/*UserStatusInfo*/ oValue = (RWArrayList)m_htUserStatus.Item(strLoginId);
-        if (oValue == null)
-            oValue = new RWArrayList();
-        oValue.SafeAdd(new UserStatusInfo(strLoginId, strStatusId, strSessionId));
+        m_htUserStatus.AcquireWriterLock();
+        try
+        {
+            RWArrayList/*UserStatusInfo*/ oValue = (RWArrayList)m_htUserStatus.Item(strLoginId);
+            if (oValue == null)
+                oValue = new RWArrayList();
+            oValue.SafeAdd(new UserStatusInfo(strLoginId, strStatusId, strSessionId));
 
-        m_htUserStatus.SafeAdd(strLoginId, oValue);
+            m_htUserStatus.set(strLoginId, oValue);
+        }
+        finally
+        {
+            m_htUserStatus.ReleaseWriterLock();
+        }
     }
 
     public Boolean Attach(String strSessionId)

@@ -13,10 +13,14 @@ public class WindowsAuthenticationProvider implements IAuthenticationProvider
 		m_authsvc = authsvc;
 	}
 	
-	// Windows credentials are accepted without checking.
+	// Valid only for the Windows user that the host authenticated, as with PubCookies.
 	@Override
 	public Boolean AreCredentialsValid(IAuthenticationBundle ab) 
 	{
+		String s = get_AuthenticatedUsername();
+		if (s == null || s.length() == 0)
+			return false;
+		ab.set_AuthenticationId(s);
 		return true;
 	}
 	

@@ -132,10 +132,11 @@ class DefinitionsTest
 	void externalAuthenticationOnlyWithAProviderFoundByName()
 	{
 		Fixture f = new Fixture();
-		LoginProcedureDef d = (LoginProcedureDef)f.factory.CreateDefinition(LP, XML);
+		LoginProcedureDef d = (LoginProcedureDef)f.factory.CreateDefinition(LP, XML.replace("<External>false", "<External>true"));
 		assertTrue(d.get_AllowExternalAuthentication());
 		assertSame(f.auth.GetAuthenticationProvider("WindowsIntegrated"), d.get_ExternalAuthenticationProvider());
 		assertNotNull(d.get_ExternalAuthenticationProvider());
+		assertFalse(((LoginProcedureDef)f.factory.CreateDefinition(LP, XML)).get_AllowExternalAuthentication(), "stored as disabled");
 		for (String xml : new String[] { XML.replace("WindowsIntegrated", "Kerberos"), Fixture.PROCEDURE_XML })
 		{
 			d = (LoginProcedureDef)f.factory.CreateDefinition(LP, xml.replace("<External>false", "<External>true"));
@@ -183,6 +184,10 @@ class DefinitionsTest
 		AuthenticationBundle unset = read(new AuthenticationBundle(), write(Fixture.Bundle("User", "alice", "pw"), "AuthenticationBundle"));
 		assertEquals(AuthenticationSource.Unspecified, unset.get_AuthenticationSource());
 		assertEquals(AuthorizationSource.Internal, unset.get_AuthorizationSource());
+		XmlReader doc = XmlReader.Create(new StringReader("<Doc>" + xml + "<Next>n</Next></Doc>"));
+		doc.ReadStartElement("Doc");
+		new AuthenticationBundle().ReadXml(doc);
+		assertEquals("n", doc.ReadElementContentAsString("Next", ""));
 
 		for (String[] list : new String[][] { { "L1", "L2" }, null })
 		{

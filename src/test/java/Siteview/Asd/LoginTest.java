@@ -45,6 +45,13 @@ class LoginTest
 		assertFalse(f.Login("", "wonderland"));
 		assertFalse(f.Login("nobody", "wonderland"));
 		assertFalse(f.auth.get_IsCurrentPrincipalValid());
+
+		Fixture w = new Fixture();
+		w.mdr.AddDefinitionXml("LoginProcedureDef", Fixture.PROCEDURE_XML.replace("<External>false</External></Authentication>",
+			"<External>true</External></Authentication><ExternalAuthentication><Name>WindowsIntegrated</Name></ExternalAuthentication>"));
+		w.AddUser("alice", "wonderland", w.staff);
+		assertFalse(w.Login("alice", "rabbit"), "no Windows user was authenticated by the host");
+		assertTrue(w.Login("alice", "wonderland"));
 	}
 
 	@Test

@@ -134,9 +134,10 @@ class SecurityServiceTest
 	}
 
 	@Test
-	void missingCurrentGroupHasNoBusObSecurity()
+	void missingCurrentGroupHasNoBusObSecurityNorObjectRight()
 	{
 		assertNull(new Fixture().security.GetBusObSecurity("Incident"));
+		assertFalse(new Fixture().security.HasObjectRight("Id", "Type", 1));
 	}
 
 	@Test
