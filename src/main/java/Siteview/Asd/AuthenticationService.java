@@ -44,9 +44,9 @@ import system.Xml.XmlNode;
 
 public class AuthenticationService implements IAuthenticationService, IMonitoredService
 {
-	private String BusinessObjectAuthorizationProvider = "BusinessObjectBased";
+	private String BusinessObjectAuthorizationProviderName = "BusinessObjectBased";
 	private String CacheSetting = "Siteview.AuthenticationService.UserPresenceClientCacheDuration";
-	private String InternalAuthorizationProvider = "Internal";
+	private String InternalAuthorizationProviderName = "Internal";
 	private String InternalAuthProviderName = "Internal";
 	private RWArrayList m_alUserStatusInfoCache;
 	private IAuthenticationLiaison m_authLiaison;
@@ -424,13 +424,13 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 				String str = node.get_Attributes().get_ItemOf("Name").get_Value();
 				if (str != null)
 				{
-					if (str.equals("Internal"))
+					if (str.equals(InternalAuthorizationProviderName))
 					{
-						authProviders = new InternalAuthorizationProvider("Internal", m_authLiaison, m_bllOrch);
+						authProviders = new InternalAuthorizationProvider(InternalAuthorizationProviderName, m_authLiaison, m_bllOrch);
 					}
-					else if (str.equals("BusinessObjectBased"))
+					else if (str.equals(BusinessObjectAuthorizationProviderName))
 					{
-						authProviders = new BusinessObjectAuthorizationProvider("BusinessObjectBased", m_authLiaison, m_bllOrch);
+						authProviders = new BusinessObjectAuthorizationProvider(BusinessObjectAuthorizationProviderName, m_authLiaison, m_bllOrch);
 					}
 				}
 				if ((authProviders != null) && authProviders.Deserialize(node))
@@ -643,7 +643,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 				if (userInf != null)
 				{
 					ab.set_AuthorizationSource(AuthorizationSource.valueOf(provider.get_Name()));
-					if (provider.get_Name().equals("BusinessObjectBased"))
+					if (provider.get_Name().equals(BusinessObjectAuthorizationProviderName))
 					{
 						InsertSession(userInf);
 					}
@@ -698,7 +698,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 				UserStatusInfo info = null;
 				if (strStatusId.equals(""))
 				{
-					String offlineStatusId = m_bllOrch.get_SettingsService().GetSettingAsStringForScope("Siteview.UserPresence.OfflineStatusID", 32, get_CurrentLoginId());
+					String offlineStatusId = m_bllOrch.get_SettingsService().GetSettingAsStringForScope(OfflineStatusIDSetting, 32, get_CurrentLoginId());
 					info = new UserStatusInfo(strLoginId, offlineStatusId, "");
 				}
 				else
@@ -725,7 +725,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			return "";
 		}
 
-		RWArrayList list = RefreshUserStatusList("User");
+		RWArrayList list = RefreshUserStatusList(UserType);
 		if (list == null)
 		{
 			return "";
@@ -783,8 +783,8 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	protected void InitAuthorizationProviders()
 	{
-		get_AuthorizationProviders().Add("Internal", new InternalAuthorizationProvider("Internal", m_authLiaison, m_bllOrch));
-		get_AuthorizationProviders().Add("BusinessObjectBased", new BusinessObjectAuthorizationProvider("BusinessObjectBased", m_authLiaison, m_bllOrch));
+		get_AuthorizationProviders().Add(InternalAuthorizationProviderName, new InternalAuthorizationProvider(InternalAuthorizationProviderName, m_authLiaison, m_bllOrch));
+		get_AuthorizationProviders().Add(BusinessObjectAuthorizationProviderName, new BusinessObjectAuthorizationProvider(BusinessObjectAuthorizationProviderName, m_authLiaison, m_bllOrch));
 	}
 
 	/**
@@ -793,9 +793,9 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	protected void InitAuthProviders()
 	{
-		get_AuthenticationProviders().Add("Internal", new InternalAuthenticationProvider(this));
-		get_AuthenticationProviders().Add("WindowsIntegrated", new WindowsAuthenticationProvider(this));
-		get_AuthenticationProviders().Add("PubCookies", new PubCookieAuthenticationProvider(this));
+		get_AuthenticationProviders().Add(InternalAuthProviderName, new InternalAuthenticationProvider(this));
+		get_AuthenticationProviders().Add(WindowsAuthProviderName, new WindowsAuthenticationProvider(this));
+		get_AuthenticationProviders().Add(PubCookieAuthProviderName, new PubCookieAuthenticationProvider(this));
 	}
 
 	public void InsertSession(UserInfo userInf)
@@ -923,7 +923,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 			// This must follow GetUserInfo, because get_CurrentLoginId reads the session that call
 			// just bound to the thread.
-			strOnlineStatusId = m_bllOrch.get_SettingsService().GetSettingAsStringForScope("Siteview.UserPresence.OnlineStatusID", 32, get_CurrentLoginId());
+			strOnlineStatusId = m_bllOrch.get_SettingsService().GetSettingAsStringForScope(OnlineStatusIDSetting, 32, get_CurrentLoginId());
 
 			SetUserStatus(get_SecurityToken(), strOnlineStatusId);
 		}
@@ -1213,7 +1213,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		{
 			// Every failed verification takes at least 750 ms before the exception, slowing
 			// repeated guessing.
-			system.Threading.Thread.Sleep(750);
+			system.Threading.Thread.Sleep(SleepTime);
 			throw ExceptionUtils.BuildSecurityException(Res.get_Default().GetString("AuthenticationService.VerifyCredentials"), Type.GetType(this.getClass().getName()).toString() + ".VerifyCredentials", null);
 		}
 
@@ -1246,7 +1246,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 		if (!flag)
 		{
-			system.Threading.Thread.Sleep(750);
+			system.Threading.Thread.Sleep(SleepTime);
 			throw ExceptionUtils.BuildSecurityException(Res.get_Default().GetString("AuthenticationService.VerifyCredentials"), Type.GetType(this.getClass().getName()).toString() + ".VerifyCredentials", null);
 		}
 
@@ -1292,7 +1292,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			//
 			// Load the cache duration setting.
 			//
-			m_nCacheDuration = get_Orchestrator().get_SettingsService().GetSettingAsInt("Siteview.AuthenticationService.UserPresenceClientCacheDuration", 15000);
+			m_nCacheDuration = get_Orchestrator().get_SettingsService().GetSettingAsInt(CacheSetting, 15000);
 		}
 
 		return m_nCacheDuration;
@@ -1585,7 +1585,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 	protected IAuthenticationProvider get_InternalAuthentication()
 	{
-		return (IAuthenticationProvider)get_AuthenticationProviders().get_Item("Internal");
+		return (IAuthenticationProvider)get_AuthenticationProviders().get_Item(InternalAuthProviderName);
 	}
 
 	/**
