@@ -118,10 +118,8 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	private void AttachThreadPrincipal(String strSessionId)
 	{
-		SiteviewIdentity identity = null;
-		SiteviewPrincipal ppal = null;
-		identity = new SiteviewIdentity(true, strSessionId, "SITEVIEWAUTH");
-		ppal = new SiteviewPrincipal(system.Threading.Thread.get_CurrentPrincipal());
+		SiteviewIdentity identity = new SiteviewIdentity(true, strSessionId, "SITEVIEWAUTH");
+		SiteviewPrincipal ppal = new SiteviewPrincipal(system.Threading.Thread.get_CurrentPrincipal());
 		if (ppal != null)
 		{
 			ppal.UpdateIdentity(identity);
@@ -179,8 +177,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	public void CreateImportUser()
 	{
 		UserInfo userInf = new UserInfo();
-		String strSessionId = "";
-		strSessionId = userInf.CreateToken();
+		String strSessionId = userInf.CreateToken();
 		m_Tracker.RegisterUser(strSessionId, userInf);
 		SiteviewIdentity ident = new SiteviewIdentity(true, strSessionId, "SITEVIEWAUTH");
 		SiteviewPrincipal principal = new SiteviewPrincipal(ident);
@@ -353,9 +350,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 	private AuthenticationProcedureDef GetAuthenticationProcedureByName(String strAuthenticationProcedureName)
 	{
-		AuthenticationProcedureDef definition = null;
-
-		definition = (AuthenticationProcedureDef)m_bllOrch.get_DefLibrary().GetDefinition(DefRequest.ByName(AuthenticationProcedureDef.get_ClassName(), strAuthenticationProcedureName));
+		AuthenticationProcedureDef definition = (AuthenticationProcedureDef)m_bllOrch.get_DefLibrary().GetDefinition(DefRequest.ByName(AuthenticationProcedureDef.get_ClassName(), strAuthenticationProcedureName));
 
 		//
 		// Exit Gracefully
@@ -391,7 +386,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 	public ICollection GetAuthenticationProviderNames()
 	{
-		return (ICollection)get_AuthenticationProviders().get_Keys();
+		return get_AuthenticationProviders().get_Keys();
 	}
 
 	protected AuthorizationProcedureDef GetAuthorizationProcedure(String strApplicationTypeName)
@@ -406,9 +401,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	private AuthorizationProcedureDef GetAuthorizationProcedureByName(String strAuthorizationProcedureName)
 	{
-		AuthorizationProcedureDef definition = null;
-
-		definition = (AuthorizationProcedureDef)m_bllOrch.get_DefLibrary().GetDefinition(DefRequest.ByName(AuthorizationProcedureDef.get_ClassName(), strAuthorizationProcedureName));
+		AuthorizationProcedureDef definition = (AuthorizationProcedureDef)m_bllOrch.get_DefLibrary().GetDefinition(DefRequest.ByName(AuthorizationProcedureDef.get_ClassName(), strAuthorizationProcedureName));
 		if (definition != null)
 		{
 			IAuthorizationProvider authProviders = null;
@@ -531,13 +524,13 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	public String[] GetLoginIdsByGroupId(String strUserType, String strGroupId)
 	{
 		ArrayList alist = (ArrayList)GetLoginIds(strUserType, strGroupId);
-		return (String[])(String[])alist.ToArray(Type.GetType(String.class.getName()));
+		return (String[])alist.ToArray(Type.GetType(String.class.getName()));
 	}
 
 	public String[] GetLoginIdsByUserType(String strUserType)
 	{
 		ArrayList alist = (ArrayList)GetLoginIds(strUserType, "");
-		return (String[])(String[])alist.ToArray(Type.GetType(String.class.getName()));
+		return (String[])alist.ToArray(Type.GetType(String.class.getName()));
 	}
 
 	public ICollection GetLoginProcedurePlaceHolderList()
@@ -568,9 +561,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	protected LoginProcedureDef GetProcedure(String strUserType)
 	{
-		LoginProcedureDef procedure = null;
-
-		procedure = (LoginProcedureDef)m_LoginProcedures.Item(strUserType);
+		LoginProcedureDef procedure = (LoginProcedureDef)m_LoginProcedures.Item(strUserType);
 		if (procedure == null)
 		{
 			m_LoginProcedures.AcquireWriterLock();
@@ -636,7 +627,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		UserInfo userInf = null;
 		if (authorizationProcedure != null)
 		{
-			for (Integer i = 0; i.intValue() < authorizationProcedure.get_AuthorizationProviders().get_Count(); i = i.intValue() + 1)
+			for (int i = 0; i < authorizationProcedure.get_AuthorizationProviders().get_Count(); i++)
 			{
 				IAuthorizationProvider provider = (IAuthorizationProvider)authorizationProcedure.get_AuthorizationProviders().get_Item(i);
 				userInf = (UserInfo)provider.GetUserInfo(ab);
@@ -662,7 +653,6 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			// exactly that name. Otherwise no session is created.
 			if ((securityGroupNameById.length() == 0) || (!"".equals(userInf.get_SecurityGroupName()) && !securityGroupNameById.equals(userInf.get_SecurityGroupName())))
 			{
-				userInf = null;
 				throw ExceptionUtils.BuildSecurityException(Res.get_Default().GetString("AuthenticationService.NoSecurityGroup"), Type.GetType(this.getClass().getName()).toString() + "GetUserInfo", null);
 			}
 			String strSessionId = userInf.CreateToken();
@@ -872,11 +862,9 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		//
 		// Retrieve the Authentication Procedure.
 		//
-		Object lp = null;
-
 		// The authentication procedure for the application type is tried first. The login
 		// procedure for the user type is used only when no application type or procedure matches.
-		lp = GetAuthenticationProcedure(ab.get_ApplicationTypeName());
+		Object lp = GetAuthenticationProcedure(ab.get_ApplicationTypeName());
 
 		//
 		// If newer Authentication Procedure not found then try using the old
@@ -919,11 +907,9 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			//
 			// Set current user status to Online
 			//
-			String strOnlineStatusId = "";
-
 			// This must follow GetUserInfo, because get_CurrentLoginId reads the session that call
 			// just bound to the thread.
-			strOnlineStatusId = m_bllOrch.get_SettingsService().GetSettingAsStringForScope(OnlineStatusIDSetting, 32, get_CurrentLoginId());
+			String strOnlineStatusId = m_bllOrch.get_SettingsService().GetSettingAsStringForScope(OnlineStatusIDSetting, 32, get_CurrentLoginId());
 
 			SetUserStatus(get_SecurityToken(), strOnlineStatusId);
 		}
@@ -1261,9 +1247,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	public Boolean VerifySecurityQuestion(AuthenticationBundle ab)
 	{
-		Boolean flag = false;
-
-		return flag;
+		return false;
 	}
 
 	protected IDictionary get_AuthenticationProviders()
@@ -1645,10 +1629,9 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	static String get_SecurityToken()
 	{
-		SiteviewPrincipal ppal = null;
 		String name = "";
 
-		ppal = new SiteviewPrincipal(system.Threading.Thread.get_CurrentPrincipal());
+		SiteviewPrincipal ppal = new SiteviewPrincipal(system.Threading.Thread.get_CurrentPrincipal());
 		if (ppal != null)
 		{
 			name = ppal.get_Identity().get_Name();

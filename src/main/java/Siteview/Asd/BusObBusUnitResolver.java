@@ -27,9 +27,9 @@ public class BusObBusUnitResolver extends BusinessUnitResolver
 	@Override
 	protected BusUnitInfo[] Resolve(BusinessUnitDef busUnitDef)
 	{
-		// The cast through Object throws ClassCastException for any definition that is not a
-		// BusObBusUnitDef. A null definition passes the cast and yields an empty array.
-		BusObBusUnitDef busObDef = (BusObBusUnitDef)(Object)busUnitDef;
+		// The cast throws ClassCastException for any definition that is not a BusObBusUnitDef. A
+		// null definition passes the cast and yields an empty array.
+		BusObBusUnitDef busObDef = (BusObBusUnitDef)busUnitDef;
 		ArrayList busUnitsList = new ArrayList();
 		ArrayList colQualifiedFieldNames = new ArrayList();
 		

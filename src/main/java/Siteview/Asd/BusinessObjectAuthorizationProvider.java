@@ -248,7 +248,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 		{
 			BusinessObjectDef boRole;
 			
-			boRole = ((BusinessObjectDef)(Object)m_bllOrchestrator.get_DefLibrary().GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(),m_sBusDefID,"(Role)")));
+			boRole = (BusinessObjectDef)m_bllOrchestrator.get_DefLibrary().GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(),m_sBusDefID,"(Role)"));
 			
 			if(boRole == null)
 			{
@@ -277,7 +277,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 			// By Pass security because we need to see the Bus Object that we will
 			// use as the definitive user profile. 
 			
-			((SecurityService)(Object)m_bllOrchestrator.get_SecurityService()).set_Bypass(true);
+			((SecurityService)m_bllOrchestrator.get_SecurityService()).set_Bypass(true);
 			
 			BusinessObject bo;
 			
@@ -334,7 +334,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 		}
 		finally
 		{
-			((SecurityService)(Object)m_bllOrchestrator.get_SecurityService()).set_Bypass(false);
+			((SecurityService)m_bllOrchestrator.get_SecurityService()).set_Bypass(false);
 		}
 		return ui;
 	}
@@ -348,7 +348,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 	public IUserInfo GetUserInfo(String sUserType, String sAuthenticationID, String sAuthenticationSource)
 	{
 		// Delegates entirely to the liaison, so Init must have supplied a non-null one.
-		return (m_authLiaison.GetUserInfo(sUserType, sAuthenticationID, sAuthenticationSource));
+		return m_authLiaison.GetUserInfo(sUserType, sAuthenticationID, sAuthenticationSource);
 	}
 
 	/**
@@ -400,41 +400,41 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 
 			// The root and child element names must match the ones Deserialize(XmlNode) selects,
 			// so these must change together.
-			xtw.WriteStartElement(/*AuthorizationProvider*/ new Tags().AuthorizationProvider);
-			xtw.WriteAttributeString(/*Name*/ new Tags().Name, get_Name());
+			xtw.WriteStartElement(new Tags().AuthorizationProvider);
+			xtw.WriteAttributeString(new Tags().Name, get_Name());
 
 			// boid
-			xtw.WriteStartElement(/*BOID*/ new Tags().BOID);
+			xtw.WriteStartElement(new Tags().BOID);
 			xtw.WriteString(m_sBusDefID);
 			xtw.WriteEndElement();
 
 			// authentication id field id
-			xtw.WriteStartElement(/*AuthenticationIDFieldID*/ new Tags().AuthenticationIDFieldID);
+			xtw.WriteStartElement(new Tags().AuthenticationIDFieldID);
 			xtw.WriteString(m_sAuthenticationIDFieldID);
 			xtw.WriteEndElement();
 
 			// secgroup field id
-			xtw.WriteStartElement(/*SecGroupFieldID*/ new Tags().SecGroupFieldID);
+			xtw.WriteStartElement(new Tags().SecGroupFieldID);
 			xtw.WriteString(m_sSecGroupFieldID);
 			xtw.WriteEndElement();
 
 			// bu field id
-			xtw.WriteStartElement(/*BusinessUnitFieldID*/ new Tags().BusinessUnitFieldID);
+			xtw.WriteStartElement(new Tags().BusinessUnitFieldID);
 			xtw.WriteString(m_sBusinessUnitFieldID);
 			xtw.WriteEndElement();
 
 			// Default SecGroup
-			xtw.WriteStartElement(/*DefaultSecGroup*/ new Tags().DefaultSecGroup);
+			xtw.WriteStartElement(new Tags().DefaultSecGroup);
 			xtw.WriteString(m_sDefaultSecGroup);
 			xtw.WriteEndElement();
 
 			// Default SecGroupID
-			xtw.WriteStartElement(/*DefaultSecGroupID*/ new Tags().DefaultSecGroupID);
+			xtw.WriteStartElement(new Tags().DefaultSecGroupID);
 			xtw.WriteString(m_sDefaultSecGroupID);
 			xtw.WriteEndElement();
 
 			// Default BU
-			xtw.WriteStartElement(/*DefaultBU*/ new Tags().DefaultBU);
+			xtw.WriteStartElement(new Tags().DefaultBU);
 			xtw.WriteString(m_sDefaultBU);
 			xtw.WriteEndElement();
 
@@ -444,7 +444,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 		{
 			// Any failure while writing is rethrown as a SiteviewException, with the original
 			// exception as its cause.
-			throw(new SiteviewException(Res.get_Default().GetString("BusinessObjectAuthorizationProvider.CannotDoToXml"), "BusinessObjectAuthorizationProvider.ToXml", ex));
+			throw new SiteviewException(Res.get_Default().GetString("BusinessObjectAuthorizationProvider.CannotDoToXml"), "BusinessObjectAuthorizationProvider.ToXml", ex);
 		}
 		finally
 		{

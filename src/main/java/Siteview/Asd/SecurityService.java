@@ -75,7 +75,7 @@ public class SecurityService implements ISecurity
 	        SecurityGroup securityGroup = CreateSecurityGroupForEditing();
 	        // Only the name is set. The group is not stored until SaveSecurityGroup is called.
 	        securityGroup.set_Name(strGroupName);
-	        return (ISecurityGroup)(securityGroup);
+	        return securityGroup;
 	    }
 	
 	    private SecurityGroup CreateSecurityGroupForEditing()
@@ -112,7 +112,7 @@ public class SecurityService implements ISecurity
 
 	        ArrayList alQueryParmInfo = new ArrayList();
 	        SearchCriteriaToQueryLanguage sctql = new SearchCriteriaToQueryLanguage(QueryLanguageCreator.Create(m_bllorch, QueryLanguageType.Crystal, TimeZone.get_CurrentTimeZone()), m_bllorch);
-	        return sctql.BuildWhereClauseForBusObSecurity(defBusOb, true, new ArrayList[]{(alQueryParmInfo)});
+	        return sctql.BuildWhereClauseForBusObSecurity(defBusOb, true, new ArrayList[]{alQueryParmInfo});
 	    }
 	    
 	    public String GetBusObSecurityClauseForCrystal(String strStorageName)
@@ -186,7 +186,7 @@ public class SecurityService implements ISecurity
 	    
 	    public ISecurityGroup GetSecurityGroupCopyById(String strGroupId)
 	    {
-	        return (ISecurityGroup)(GetSecurityGroupForEditingById(strGroupId));
+	        return GetSecurityGroupForEditingById(strGroupId);
 	    }
 	
 	    public ISecurityGroup GetSecurityGroupCopyByName(String strGroupName)
@@ -243,7 +243,7 @@ public class SecurityService implements ISecurity
 	        // The array is sized from the placeholder count. Names are filled in the order the
 	        // enumerator returns them.
 	        String strSecurityGroupNames[] = new String[ phlist.get_Count()];
-	        Integer intI = 0;
+	        int intI = 0;
 	        IEnumerator prophlEnum = phlist.GetEnumerator();
 	        while(prophlEnum.MoveNext()){
 	        	PlaceHolder ph = (PlaceHolder)prophlEnum.get_Current();

@@ -91,7 +91,7 @@ public class SessionTable implements ISessionTracker
     public String Detach(Boolean bPreserveSessionId)
     {
         if (m_htSessionTable.Contains(AuthenticationService.get_SecurityToken()))
-            return (String)AuthenticationService.get_SecurityToken();
+            return AuthenticationService.get_SecurityToken();
         else
             return "";
     }
@@ -197,12 +197,12 @@ public class SessionTable implements ISessionTracker
                 alUsi.AcquireWriterLock();            
                 // Only the first entry with this session id is removed. Because the loop breaks at
                 // once, RemoveAt shifting the indexes does not matter.
-                for (Integer i = 0; i < alUsi.get_Count(); i++)
+                for (int i = 0; i < alUsi.get_Count(); i++)
                 {
                     UserStatusInfo usi = (UserStatusInfo) alUsi.Item(i);
                     if (usi.get_SessionId().equals(strSessionId))
                     {
-                        alUsi.get_Coll().RemoveAt(i.intValue());
+                        alUsi.get_Coll().RemoveAt(i);
                         break;
                     }
                 }
@@ -261,7 +261,7 @@ public class SessionTable implements ISessionTracker
             if (alSessions.get_Count() == 0)
                 astr = new String[0];
             else
-                astr = (String[])(String[])alSessions.ToArray(Type.GetType(String.class.getName()));
+                astr = (String[])alSessions.ToArray(Type.GetType(String.class.getName()));
             
             log.LogMsg(LogLevel.DEBUG, "Expired sessions count: " + astr.length);
             return astr;

@@ -64,9 +64,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	            sq.set_BusObSearchCriteria(sq.get_CriteriaBuilder().FieldAndValueExpression("RecID", Operators.Equals, get_BusObId()));
 	            sq.set_CacheRequested(false);
 	            BusObBuilder builder = new BusObBuilder(Orchestrator);
-	            BusinessObject user = null;
-	            user = builder.GetBusinessObject(sq);
-				m_UserBusinessObject = user;
+	            m_UserBusinessObject = builder.GetBusinessObject(sq);
 	        }
 	    }
 	    return m_UserBusinessObject;
@@ -422,7 +420,7 @@ public class UserInfo implements IUserInfo, IXmlSerializable
                 al.Add(reader.ReadContentAsString());
                 reader.ReadEndElement();
             }
-         	m_strCurrentLicenseList = (String[])((String[])al.ToArray(Type.GetType(String.class.getName())));
+         	m_strCurrentLicenseList = (String[])al.ToArray(Type.GetType(String.class.getName()));
             reader.ReadEndElement();
         }
         m_strLastModUser = reader.ReadElementContentAsString("m_strLastModUser", "");

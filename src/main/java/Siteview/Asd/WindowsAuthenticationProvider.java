@@ -26,15 +26,12 @@ public class WindowsAuthenticationProvider implements IAuthenticationProvider
 	
 	private String GetLowLevelWindowsUserName() 
 	{
-		IntPtr tokenHandle = null;
-        String str = "";
-        return str;
+		return "";
 
 	}
 	
 	public String get_AuthenticatedUsername() {
-        String strAuthenticatedUserName = "";
-        return strAuthenticatedUserName;
+        return "";
     }
 
 	public Boolean get_ProvidesAuthenticatedUsername() {
@@ -45,8 +42,7 @@ public class WindowsAuthenticationProvider implements IAuthenticationProvider
      {
          public static Boolean OpenProcessToken(IntPtr ProcessHandle, int DesiredAccess, IntPtr tokenhandle[])
          {
-        	 Boolean b = true;
-        	 return b;
+        	 return true;
          }
      }
 
