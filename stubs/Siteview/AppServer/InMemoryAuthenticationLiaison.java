@@ -237,20 +237,20 @@ public class InMemoryAuthenticationLiaison implements IAuthenticationLiaison
 
 	/**
 	 * Merges the last access of the store's sessions with the tracker's, drops the sessions last used before
-	 * clientTime and returns the others.
+	 * dtmExpiration and returns the others.
 	 */
-	public synchronized IUserInfo[] SynchronizeSessions(ISessionTracker tracker, DateTime clientTime)
+	public synchronized IUserInfo[] SynchronizeSessions(ISessionTracker tracker, DateTime dtmExpiration)
 	{
 		Hashtable lastAccess = new Hashtable();
 		for (Map.Entry<String, UserInfo> e : m_sessions.entrySet())
 			lastAccess.Add(e.getKey(), e.getValue().get_LastAccess());
-		IDictionary newer = tracker.SynchronizeSessions(lastAccess, clientTime);
+		IDictionary newer = tracker.SynchronizeSessions(lastAccess, dtmExpiration);
 		for (IEnumerator en = newer.GetEnumerator(); en.MoveNext();)
 		{
 			DictionaryEntry entry = (DictionaryEntry)en.get_Current();
 			m_sessions.get(entry.get_Key()).set_LastAccess((DateTime)entry.get_Value());
 		}
-		m_sessions.values().removeIf(ui -> ui.get_LastAccess().CompareTo(clientTime) < 0);
+		m_sessions.values().removeIf(ui -> ui.get_LastAccess().CompareTo(dtmExpiration) < 0);
 		return m_sessions.values().toArray(new IUserInfo[0]);
 	}
 

@@ -104,12 +104,12 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	public Boolean Attach(String strSessionId)
 	{
-		Boolean flag = m_Tracker.Attach(strSessionId);
-		if (flag)
+		Boolean bAttached = m_Tracker.Attach(strSessionId);
+		if (bAttached)
 		{
 			AttachThreadPrincipal(strSessionId);
 		}
-		return flag;
+		return bAttached;
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		AuthorizationProcedureDef definition = (AuthorizationProcedureDef)m_bllOrch.get_DefLibrary().GetDefinition(DefRequest.ByName(AuthorizationProcedureDef.get_ClassName(), strAuthorizationProcedureName));
 		if (definition != null)
 		{
-			IAuthorizationProvider authProviders = null;
+			IAuthorizationProvider authProvider = null;
 			XmlDocument document = new XmlDocument();
 			// Wrapping in a root element lets a fragment with several sibling provider elements
 			// parse as one document.
@@ -413,22 +413,22 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			for (IEnumerator enumerator = document.get_DocumentElement().get_ChildNodes().GetEnumerator(); enumerator.MoveNext();)
 			{
 				XmlNode node = (XmlNode)enumerator.get_Current();
-				authProviders = null;
+				authProvider = null;
 				String str = node.get_Attributes().get_ItemOf("Name").get_Value();
 				if (str != null)
 				{
 					if (str.equals(InternalAuthorizationProviderName))
 					{
-						authProviders = new InternalAuthorizationProvider(InternalAuthorizationProviderName, m_authLiaison, m_bllOrch);
+						authProvider = new InternalAuthorizationProvider(InternalAuthorizationProviderName, m_authLiaison, m_bllOrch);
 					}
 					else if (str.equals(BusinessObjectAuthorizationProviderName))
 					{
-						authProviders = new BusinessObjectAuthorizationProvider(BusinessObjectAuthorizationProviderName, m_authLiaison, m_bllOrch);
+						authProvider = new BusinessObjectAuthorizationProvider(BusinessObjectAuthorizationProviderName, m_authLiaison, m_bllOrch);
 					}
 				}
-				if ((authProviders != null) && authProviders.Deserialize(node))
+				if ((authProvider != null) && authProvider.Deserialize(node))
 				{
-					alist.Add(authProviders);
+					alist.Add(authProvider);
 				}
 			}
 			definition.SetAuthProviders(alist);
@@ -460,7 +460,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	{
 		if (apd != null)
 		{
-			IAuthorizationProvider authProviders = null;
+			IAuthorizationProvider authProvider = null;
 			XmlDocument document = new XmlDocument();
 			document.LoadXml("<root>" + apd.get_ProvidersXml() + "</root>");
 			ArrayList alist = new ArrayList();
@@ -469,7 +469,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 				XmlNode node = (XmlNode)enumerator.get_Current();
 				if (authName.equals(node.get_Attributes().get_ItemOf("Name").get_Value()))
 				{
-					authProviders = null;
+					authProvider = null;
 					String str = node.get_Attributes().get_ItemOf("Name").get_Value();
 					if (str == null)
 					{
@@ -477,15 +477,15 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 					}
 					if (str.equals("Internal"))
 					{
-						authProviders = new InternalAuthorizationProvider("Internal");
-						authProviders.Deserialize(node);
-						return authProviders;
+						authProvider = new InternalAuthorizationProvider("Internal");
+						authProvider.Deserialize(node);
+						return authProvider;
 					}
 					else if (str.equals("BusinessObjectBased"))
 					{
-						authProviders = new BusinessObjectAuthorizationProvider("BusinessObjectBased");
-						authProviders.Deserialize(node);
-						return authProviders;
+						authProvider = new BusinessObjectAuthorizationProvider("BusinessObjectBased");
+						authProvider.Deserialize(node);
+						return authProvider;
 					}
 				}
 			}
@@ -846,7 +846,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	public Boolean Login(IAuthenticationBundle authBundle)
 	{
-		Boolean flag = false;
+		Boolean bLoggedIn = false;
 
 		//
 		// Validate input
@@ -902,7 +902,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			//
 			LoadUserPresenceSettings();
 
-			flag = true;
+			bLoggedIn = true;
 
 			//
 			// Set current user status to Online
@@ -921,7 +921,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 		//
 		// Exit Gracefully
 		//
-		return flag;
+		return bLoggedIn;
 	}
 
 	/**
@@ -1016,11 +1016,11 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 
 	public void SetCurrentUserNameOnBusOb(Object busOb, String loginId)
 	{
-		BusinessObject obj2 = (BusinessObject)busOb;
+		BusinessObject businessObject = (BusinessObject)busOb;
 
-		if (obj2 != null)
+		if (businessObject != null)
 		{
-			SecureUtils.SetCurrentUserNameOnBusOb(obj2, loginId);
+			SecureUtils.SetCurrentUserNameOnBusOb(businessObject, loginId);
 		}
 	}
 
@@ -1030,15 +1030,15 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	public void SetOrchestrator(IAuthorizationProvider authProvider)
 	{
-		InternalAuthorizationProvider provider = (authProvider instanceof InternalAuthorizationProvider) ? (InternalAuthorizationProvider)authProvider : null;
-		if (provider != null)
+		InternalAuthorizationProvider internalProvider = (authProvider instanceof InternalAuthorizationProvider) ? (InternalAuthorizationProvider)authProvider : null;
+		if (internalProvider != null)
 		{
-			provider.set_Orchestrator(m_bllOrch);
+			internalProvider.set_Orchestrator(m_bllOrch);
 		}
-		BusinessObjectAuthorizationProvider provider2 = (authProvider instanceof BusinessObjectAuthorizationProvider) ? (BusinessObjectAuthorizationProvider)authProvider : null;
-		if (provider2 != null)
+		BusinessObjectAuthorizationProvider busObProvider = (authProvider instanceof BusinessObjectAuthorizationProvider) ? (BusinessObjectAuthorizationProvider)authProvider : null;
+		if (busObProvider != null)
 		{
-			provider2.set_Orchestrator(m_bllOrch);
+			busObProvider.set_Orchestrator(m_bllOrch);
 		}
 	}
 
@@ -1182,20 +1182,20 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	protected void VerifyCredentials(LoginProcedureDef lp, AuthenticationBundle ab)
 	{
-		Boolean flag = false;
+		Boolean bVerified = false;
 
 		if (lp.get_AllowInternalAuthentication() && AreInternalCredentialsValid(ab))
 		{
-			flag = true;
+			bVerified = true;
 			ab.set_AuthenticationSource(AuthenticationSource.Internal);
 		}
-		if (lp.get_AllowExternalAuthentication() && (!flag && ab.get_AttemptExternalAuthentication()) && lp.get_ExternalAuthenticationProvider().AreCredentialsValid(ab))
+		if (lp.get_AllowExternalAuthentication() && (!bVerified && ab.get_AttemptExternalAuthentication()) && lp.get_ExternalAuthenticationProvider().AreCredentialsValid(ab))
 		{
-			flag = true;
+			bVerified = true;
 			ab.set_AuthenticationSource(AuthenticationSource.WindowsIntegrated);
 		}
 
-		if (!flag)
+		if (!bVerified)
 		{
 			// Every failed verification takes at least 750 ms before the exception, slowing
 			// repeated guessing.
@@ -1216,7 +1216,7 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 	 */
 	protected void VerifyCredentials(AuthenticationProcedureDef lp, AuthenticationBundle ab)
 	{
-		Boolean flag = false;
+		Boolean bVerified = false;
 
 		for (IEnumerator enumerator = lp.get_AuthenticationProviders().GetEnumerator(); enumerator.MoveNext();)
 		{
@@ -1224,13 +1224,13 @@ public class AuthenticationService implements IAuthenticationService, IMonitored
 			IAuthenticationProvider authenticationProvider = GetAuthenticationProvider(providerName);
 			if ((authenticationProvider != null) && authenticationProvider.AreCredentialsValid(ab))
 			{
-				flag = true;
+				bVerified = true;
 				ab.set_AuthenticationSource(AuthenticationSource.valueOf(providerName));
 				break;
 			}
 		}
 
-		if (!flag)
+		if (!bVerified)
 		{
 			system.Threading.Thread.Sleep(SleepTime);
 			throw ExceptionUtils.BuildSecurityException(Res.get_Default().GetString("AuthenticationService.VerifyCredentials"), Type.GetType(this.getClass().getName()).toString() + ".VerifyCredentials", null);

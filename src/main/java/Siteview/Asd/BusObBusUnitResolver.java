@@ -19,9 +19,9 @@ import system.Type;
 
 public class BusObBusUnitResolver extends BusinessUnitResolver
 {
-	public BusObBusUnitResolver(BllOrchestrator BllOrchestrator)
+	public BusObBusUnitResolver(BllOrchestrator bllOrchestrator)
 	{
-		super(BllOrchestrator);
+		super(bllOrchestrator);
 	}
 	
 	@Override

@@ -75,11 +75,11 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 	* BusinessObjectAuthorizationProvider constructor.
 	* Initializes the object with an authentication liaison and a reference to the BllOrchestrator
 	* @Param sName The string name of the object.
-	* @Param authLiason The authentication liaison object used to help with establishing the user session.
+	* @Param authLiaison The authentication liaison object used to help with establishing the user session.
 	* @Param bllOrch Used to obtain references to services available to each business logic component
 	*        via the BllOrchestrator so that we have access to the data base connection, and the ability to ask for other components such as the definition library.
 	*/
-	public BusinessObjectAuthorizationProvider(String sName, IAuthenticationLiaison authLiason, BllOrchestrator bllOrch)
+	public BusinessObjectAuthorizationProvider(String sName, IAuthenticationLiaison authLiaison, BllOrchestrator bllOrch)
 	{
 		m_sName = "";
 		m_sBusDefID = "";
@@ -90,7 +90,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 		m_sDefaultSecGroupID = "";
 		m_sDefaultBU = "";
 		m_sName = sName;
-		Init(authLiason, bllOrch);
+		Init(authLiaison, bllOrch);
 	}
 
 	/**
@@ -354,13 +354,13 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 	/**
 	* Initializes the object with an authentication liaison and a reference to the BllOrchestrator
 	* 
-	* @Param authLiason The authentication liaison object used to help with establishing the user session.
+	* @Param authLiaison The authentication liaison object used to help with establishing the user session.
 	* @Param bllOrch Used to obtain references to services available to each business logic component
 	*        via the BllOrchestrator so that we have access to the data base connection, and the ability to ask for other components such as the definition library.
 	*/
-	protected void Init(IAuthenticationLiaison authLiason, BllOrchestrator bllOrch)
+	protected void Init(IAuthenticationLiaison authLiaison, BllOrchestrator bllOrch)
 	{
-		m_authLiaison = authLiason;
+		m_authLiaison = authLiaison;
 		m_bllOrchestrator = bllOrch;
 	}
 

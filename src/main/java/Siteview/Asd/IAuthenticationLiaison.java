@@ -17,33 +17,33 @@ import system.DateTime;
 public interface IAuthenticationLiaison
 {
 
-	public void ChangePassword(String strBusObId, String strOldPassword, String strNewPassword, String strNewPasswordAgain);
+	public void ChangePassword(String strUserType, String strLoginId, String strOldPassword, String strNewPassword);
 
-	public UserInfo GetActiveSession(String user, String ticket);
+	public UserInfo GetActiveSession(String strUserType, String strSessionId);
 
-	public BusUnitInfo[] GetBusUnitList(String strBusObId);
+	public BusUnitInfo[] GetBusUnitList(String strBusUnitDefId);
 
-	public DataSet GetLoginIds(String strBusObId);
+	public DataSet GetLoginIds(String strGroupId);
 
-	public ICollection GetLoginIds(String strAuthenticationSource, String strUserType);
+	public ICollection GetLoginIds(String strUserType, String strGroupId);
 
-	public User GetUser(String strBusObId, String strUser);
+	public User GetUser(String strUserType, String strLoginId);
 
 	public UserInfo GetUserInfo(AuthenticationBundle authBundle);
 
-	public UserInfo GetUserInfo(String strUser, String strUserType, String strAuthenticationGroup);
+	public UserInfo GetUserInfo(String strUserType, String strAuthenticationId, String strAuthenticationSource);
 
-	public ICollection GetUserStatusList(String strBusObId);
+	public ICollection GetUserStatusList(String strUserType);
 
 	public void InsertSession(UserInfo userinfo);
 
 	public void SetLicenseList(String strUser, String[] a_strLicenseList);
 
-	public void SetUserSessionData(String strUserName, SessionData sessiondata);
+	public void SetUserSessionData(String strSessionId, SessionData sessiondata);
 
-	public void SetUserStatus(String strUser, String strStatus);
+	public void SetUserStatus(String strSessionId, String strStatus);
 
-	public void TerminateSession(String userName);
+	public void TerminateSession(String strSessionId);
 
 	public User UpdateUser(User userupdate);
 
@@ -55,7 +55,7 @@ public interface IAuthenticationLiaison
 	 */
 	public Boolean AreInternalCredentialsValid(AuthenticationBundle authRequest);
 
-	public IUserInfo[] SynchronizeSessions(ISessionTracker client, DateTime clientTime);
+	public IUserInfo[] SynchronizeSessions(ISessionTracker tracker, DateTime dtmExpiration);
 
 	public void DeleteUser(User user);
 }

@@ -8,32 +8,32 @@ import system.DateTime;
 
 /**
  * Tracks registered users and their sessions. The register, deregister, status, session-data and
- * lookup calls all take the login id as their key.
+ * lookup calls all take the session id as their key.
  */
 public interface ISessionTracker {
-	abstract Boolean Attach(String sAppServerName);
+	abstract Boolean Attach(String strSessionId);
 
-	abstract void RegisterUser(String loginID, UserInfo userInfo);
+	abstract void RegisterUser(String strSessionId, UserInfo userInfo);
 
-	abstract void DeregisterUser(String loginID);
+	abstract void DeregisterUser(String strSessionId);
 
 	abstract void DeregisterUser();
 
-	abstract String Detach(Boolean sessionsupported);
+	abstract String Detach(Boolean bPreserveSessionId);
 
-	abstract String GetOldestActiveSession(String loginID);
+	abstract String GetOldestActiveSession(String strLoginId);
 
 	abstract RWHashtable GetRegisteredUsersStatusInfo();
 
-	abstract UserInfo GetUserInfo(String loginID, Boolean checkTimeout,
-			String sApplicationServer);
+	abstract UserInfo GetUserInfo(String strSessionId, Boolean bSynchronizeSessionData,
+			String strSpecificDataName);
 
-	abstract String[] ScavengeExpiredSessions(Integer sessionTimeoutMinutes);
+	abstract String[] ScavengeExpiredSessions(Integer expirationMinutes);
 
-	abstract void SetUserSessionData(String strUser, SessionData sdata);
+	abstract void SetUserSessionData(String strSessionId, SessionData sdata);
 
-	abstract void SetUserStatus(String loginID, String status);
+	abstract void SetUserStatus(String strSessionId, String status);
 
 	abstract IDictionary SynchronizeSessions(IDictionary sessions,
-			DateTime clientTime);
+			DateTime dtmExpiration);
 }

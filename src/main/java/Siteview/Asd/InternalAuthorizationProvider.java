@@ -36,10 +36,10 @@ public class InternalAuthorizationProvider extends SerializableDef implements IA
 		m_sName = sName;
 	}
 
-	public InternalAuthorizationProvider(String sName, IAuthenticationLiaison authLiason, BllOrchestrator bllOrch)
+	public InternalAuthorizationProvider(String sName, IAuthenticationLiaison authLiaison, BllOrchestrator bllOrch)
 	{
     	m_sName = sName;
-    	m_authLiason = authLiason;
+    	m_authLiason = authLiaison;
     	m_bllOrchestrator = bllOrch;
 	}
 

@@ -337,10 +337,10 @@ public class SessionTable implements ISessionTracker
         while (en.MoveNext())
         {
             DictionaryEntry dict = (DictionaryEntry)en.get_Current();
-            String strCurrentSissionID = (String)dict.get_Key();
+            String strCurrentSessionId = (String)dict.get_Key();
             DateTime dtLastAccess = (DateTime)dict.get_Value();
 
-            UserInfo/*SecurityApi.UserInfo*/ ui = GetUserInfo(strCurrentSissionID, true, "");
+            UserInfo/*SecurityApi.UserInfo*/ ui = GetUserInfo(strCurrentSessionId, true, "");
             if (ui != null)
             {
                 if (ui.get_LastAccess().CompareTo(dtLastAccess) < 0)
@@ -349,7 +349,7 @@ public class SessionTable implements ISessionTracker
                 }
                 else if (ui.get_LastAccess().CompareTo(dtLastAccess) > 0)
                 {
-                    htSessionFinishTimes.Add(strCurrentSissionID, ui.get_LastAccess());
+                    htSessionFinishTimes.Add(strCurrentSessionId, ui.get_LastAccess());
                 }
             }
         }

@@ -48,22 +48,22 @@ public class UserInfo implements IUserInfo, IXmlSerializable
 	    return m_strSessionToken;
 	}
 
-	public BusinessObject GetUserBusinessObject(BllOrchestrator Orchestrator) 
+	public BusinessObject GetUserBusinessObject(BllOrchestrator orchestrator) 
 	{
 	    if (m_UserBusinessObject == null && !get_BusObId().equals("")) {
 	        if ("".equals(get_BusObName()) && !"".equals(get_BusObDefId())) {
-	            BusinessObjectDef userDef = (BusinessObjectDef)Orchestrator.get_DefLibrary().GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(), get_BusObDefId(), "(Role)"));
+	            BusinessObjectDef userDef = (BusinessObjectDef)orchestrator.get_DefLibrary().GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(), get_BusObDefId(), "(Role)"));
 	            if (userDef != null) {
 	                set_BusObName(userDef.get_Name()); 
 	            } 
 	        } 
-	        if (!get_BusObName().equals("") && Orchestrator.get_SecurityService().HasBusObRight(get_BusObName(), 1)) {
+	        if (!get_BusObName().equals("") && orchestrator.get_SecurityService().HasBusObRight(get_BusObName(), 1)) {
 				SiteviewQuery sq = new SiteviewQuery();
 	            sq.AddBusObQuery(get_BusObName(), 1);
 	            
 	            sq.set_BusObSearchCriteria(sq.get_CriteriaBuilder().FieldAndValueExpression("RecID", Operators.Equals, get_BusObId()));
 	            sq.set_CacheRequested(false);
-	            BusObBuilder builder = new BusObBuilder(Orchestrator);
+	            BusObBuilder builder = new BusObBuilder(orchestrator);
 	            m_UserBusinessObject = builder.GetBusinessObject(sq);
 	        }
 	    }
