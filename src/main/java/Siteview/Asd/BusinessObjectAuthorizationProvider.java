@@ -213,9 +213,7 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 	 */
 	public static SerializableDef DeserializeCreate(DefSerializer serial, SerializableDef defParent)
 	{
-		BusinessObjectAuthorizationProvider newProvider;
-
-		newProvider = BusinessObjectAuthorizationProvider.Create();
+		BusinessObjectAuthorizationProvider newProvider = BusinessObjectAuthorizationProvider.Create();
 		newProvider.Deserialize(serial);
 		return newProvider;
 	}
@@ -246,23 +244,17 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 		// one throws there as well.
 		try
 		{
-			BusinessObjectDef boRole;
-			
-			boRole = (BusinessObjectDef)m_bllOrchestrator.get_DefLibrary().GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(),m_sBusDefID,"(Role)"));
+			BusinessObjectDef boRole = (BusinessObjectDef)m_bllOrchestrator.get_DefLibrary().GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(),m_sBusDefID,"(Role)"));
 			
 			if(boRole == null)
 			{
 				return null;
 			}
 
-			SiteviewQuery q;
-			
-			q = new SiteviewQuery();
+			SiteviewQuery q = new SiteviewQuery();
 			q.AddBusObQuery(boRole.get_Name(), 1);
 			
-			FieldDef fdLogin;
-
-			fdLogin = boRole.GetFieldById(m_sAuthenticationIDFieldID);
+			FieldDef fdLogin = boRole.GetFieldById(m_sAuthenticationIDFieldID);
 			if(fdLogin == null)
 			{
 				return null;
@@ -271,25 +263,19 @@ public class BusinessObjectAuthorizationProvider extends SerializableDef impleme
 			// bundle's authentication id.
 			q.set_BusObSearchCriteria(q.get_CriteriaBuilder().FieldAndValueExpression(fdLogin.get_Name(), Operators.Equals, ab.get_AuthenticationId()));
 
-			BusObBuilder bb;
-
-			bb = new BusObBuilder(m_bllOrchestrator);
+			BusObBuilder bb = new BusObBuilder(m_bllOrchestrator);
 			// By Pass security because we need to see the Bus Object that we will
 			// use as the definitive user profile. 
 			
 			((SecurityService)m_bllOrchestrator.get_SecurityService()).set_Bypass(true);
 			
-			BusinessObject bo;
-			
-			bo = bb.GetBusinessObject(q);
+			BusinessObject bo = bb.GetBusinessObject(q);
 			if(bo == null)
 			{
 				return null;
 			}
 
-			UserInfo uiTemp;
-
-			uiTemp = new UserInfo();
+			UserInfo uiTemp = new UserInfo();
 			uiTemp.set_UserType(ab.get_UserType());
 			// Login id and authentication id both take the bundle's authentication id.
 			uiTemp.set_LoginId(ab.get_AuthenticationId());

@@ -54,8 +54,7 @@ public class LoginProcedureDef extends BllDefinitionObject
   public LoginProcedureDef Clone()
   {
     ConfirmEditMode();
-    LoginProcedureDef clonedef;
-    clonedef = (LoginProcedureDef) Activator.CreateInstance(Type.GetType(getClass().getName()), new Object[1]);
+    LoginProcedureDef clonedef = (LoginProcedureDef) Activator.CreateInstance(Type.GetType(getClass().getName()), new Object[1]);
     if (clonedef != null)
       clonedef.CopyContents(this);
     return clonedef;
@@ -77,10 +76,10 @@ public class LoginProcedureDef extends BllDefinitionObject
     m_strExtAuthKey = o.m_strExtAuthKey;
     m_ExternalAuthProvider = o.m_ExternalAuthProvider;
     m_htChallengeList = new Hashtable();
-    IEnumerator it1 = o.m_htChallengeList.GetEnumerator();
-    while (it1.MoveNext())
+    IEnumerator en = o.m_htChallengeList.GetEnumerator();
+    while (en.MoveNext())
     {
-        DictionaryEntry entry = (DictionaryEntry) it1.get_Current();
+        DictionaryEntry entry = (DictionaryEntry) en.get_Current();
         m_htChallengeList.Add(entry.get_Key(), entry.get_Value());
     }
     m_ruleAllowSelfRegistration = o.m_ruleAllowSelfRegistration == null ? null : (RuleDef) o.m_ruleAllowSelfRegistration.Clone(super.get_Orchestrator());
@@ -136,21 +135,20 @@ public class LoginProcedureDef extends BllDefinitionObject
     serial.GetGeneralProperty(this.m_tags.BusinessObjectReference, this.m_tags.Id, strArray);
     m_strBusObId = strArray[0];
 
-    DefSerializer serial1 = null;
     DefSerializer serialArray[] = new DefSerializer[1];
     bHasRegister = serial.GetGeneralSubSerializer(this.m_tags.Registration, serialArray);
-    serial1 = serialArray[0];
+    DefSerializer serialRegistration = serialArray[0];
 
     if (bHasRegister)
     {
-      m_ruleAllowSelfRegistration = super.GetGeneralRuleOrSingleton(serial1, this.m_tags.AllowSelfRegistration,
+      m_ruleAllowSelfRegistration = super.GetGeneralRuleOrSingleton(serialRegistration, this.m_tags.AllowSelfRegistration,
           this.m_tags.AllowSelfRegistration);
-      m_ruleAutoApproveRegistration = super.GetGeneralRuleOrSingleton(serial1, this.m_tags.AutoApproveRegistration,
+      m_ruleAutoApproveRegistration = super.GetGeneralRuleOrSingleton(serialRegistration, this.m_tags.AutoApproveRegistration,
           this.m_tags.AutoApproveRegistration);
-      m_ruleLoginIdGeneration = super.GetGeneralRuleOrSingleton(serial1, this.m_tags.DefaultLoginId,
+      m_ruleLoginIdGeneration = super.GetGeneralRuleOrSingleton(serialRegistration, this.m_tags.DefaultLoginId,
           this.m_tags.DefaultLoginId);
       Hashtable htArray[] = new Hashtable[1];
-      serial1.GetGeneralStringPairList(this.m_tags.ChallengeFieldList, this.m_tags.ChallengeField,
+      serialRegistration.GetGeneralStringPairList(this.m_tags.ChallengeFieldList, this.m_tags.ChallengeField,
           this.m_tags.IdRef, this.m_tags.Name, htArray, true);
       m_htChallengeList = htArray[0];
     }
@@ -234,16 +232,15 @@ public class LoginProcedureDef extends BllDefinitionObject
     serial.SetGeneralProperty(this.m_tags.ExtAuth, this.m_tags.ExtAuthKey, this.m_strExtAuthKey);
     serial.SetGeneralProperty(this.m_tags.BusinessObjectReference, this.m_tags.Name, this.m_strBusObName);
     serial.SetGeneralProperty(this.m_tags.BusinessObjectReference, this.m_tags.Id, this.m_strBusObId);
-    DefSerializer serial1 = null;
     DefSerializer serialArray[] = new DefSerializer[1];
     Boolean bHasRegister = serial.GetGeneralSubSerializer(this.m_tags.Registration, serialArray);
-    serial1 = serialArray[0];
+    DefSerializer serialRegistration = serialArray[0];
     if (bHasRegister)
     {
-      super.WriteGeneralRuleBasedProperty(serial1, this.m_tags.AllowSelfRegistration,this.m_ruleAllowSelfRegistration);
-      super.WriteGeneralRuleBasedProperty(serial1, this.m_tags.AutoApproveRegistration,this.m_ruleAutoApproveRegistration);
-      super.WriteGeneralRuleBasedProperty(serial1, this.m_tags.DefaultLoginId,this.m_ruleLoginIdGeneration);
-      serial1.SetGeneralStringPairList(this.m_tags.ChallengeFieldList, this.m_tags.ChallengeField, this.m_tags.IdRef, this.m_tags.Name, m_htChallengeList);
+      super.WriteGeneralRuleBasedProperty(serialRegistration, this.m_tags.AllowSelfRegistration,this.m_ruleAllowSelfRegistration);
+      super.WriteGeneralRuleBasedProperty(serialRegistration, this.m_tags.AutoApproveRegistration,this.m_ruleAutoApproveRegistration);
+      super.WriteGeneralRuleBasedProperty(serialRegistration, this.m_tags.DefaultLoginId,this.m_ruleLoginIdGeneration);
+      serialRegistration.SetGeneralStringPairList(this.m_tags.ChallengeFieldList, this.m_tags.ChallengeField, this.m_tags.IdRef, this.m_tags.Name, m_htChallengeList);
     }
     super.SerializeRuleList(serial);
     return serial;
