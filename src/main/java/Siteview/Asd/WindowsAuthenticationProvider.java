@@ -4,6 +4,7 @@ import Siteview.IAuthenticationBundle;
 import Siteview.IAuthenticationProvider;
 
 import system.IntPtr;
+import system.Web.HttpContext;
 
 public class WindowsAuthenticationProvider implements IAuthenticationProvider
 {
@@ -30,9 +31,14 @@ public class WindowsAuthenticationProvider implements IAuthenticationProvider
 
 	}
 	
+	// The Windows account that the host authenticated for the current request.
 	public String get_AuthenticatedUsername() {
-        return "";
-    }
+		String s = null;
+		try {
+			s = HttpContext.get_Current().get_Request().get_ServerVariables().get_Item("LOGON_USER");
+		} catch (system.Exception e) {}
+		return s == null ? "" : s;
+	}
 
 	public Boolean get_ProvidesAuthenticatedUsername() {
 		return true;

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import Siteview.AuthenticationSource;
 import Siteview.SiteviewException;
+
+import system.Web.HttpContext;
 
 class LoginTest
 {
@@ -45,13 +48,33 @@ class LoginTest
 		assertFalse(f.Login("", "wonderland"));
 		assertFalse(f.Login("nobody", "wonderland"));
 		assertFalse(f.auth.get_IsCurrentPrincipalValid());
+	}
 
+	@Test
+	void windowsIntegratedLoginTakesTheUserTheHostAuthenticated()
+	{
 		Fixture w = new Fixture();
 		w.mdr.AddDefinitionXml("LoginProcedureDef", Fixture.PROCEDURE_XML.replace("<External>false</External></Authentication>",
 			"<External>true</External></Authentication><ExternalAuthentication><Name>WindowsIntegrated</Name></ExternalAuthentication>"));
 		w.AddUser("alice", "wonderland", w.staff);
+		w.AddUser("rosa", "garden", w.staff);
 		assertFalse(w.Login("alice", "rabbit"), "no Windows user was authenticated by the host");
 		assertTrue(w.Login("alice", "wonderland"));
+
+		HttpContext context = new HttpContext();
+		context.get_Request().get_ServerVariables().set_Item("LOGON_USER", "rosa");
+		HttpContext.set_Current(context);
+		try
+		{
+			AuthenticationBundle ab = Fixture.Bundle("User", "", "");
+			assertTrue(w.auth.Login(ab));
+			assertEquals(AuthenticationSource.WindowsIntegrated, ab.get_AuthenticationSource());
+			assertEquals("rosa", w.auth.get_CurrentAuthenticationId());
+		}
+		finally
+		{
+			HttpContext.set_Current(null);
+		}
 	}
 
 	@Test
